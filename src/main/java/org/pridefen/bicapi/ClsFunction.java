@@ -1093,7 +1093,7 @@ public class ClsFunction {
 					break;
 				}
 			}
-			ClsDeclaration.pgStartIndex = ClsDeclaration.sequenceStack.peek();
+			ClsDeclaration.pgStartIndex = (int) ClsDeclaration.sequenceStack.peek();
 			ClsDeclaration.sequenceStack.pop();
 			
 		}

@@ -98,8 +98,8 @@ public class Login extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newlogin);
 		// Global Variables Inititialization
-		ClsDeclaration.hsVOQuestion =new HashMap<Integer, VOQuestion>();
-		ClsDeclaration.sequenceStack=new Stack<VOQuestion>();
+		ClsDeclaration.hsVOQuestion =new HashMap<String, String>();
+		ClsDeclaration.sequenceStack=new Stack<Integer>();
 		
 		ClsFunction.ResetGlobalVariables();
 			

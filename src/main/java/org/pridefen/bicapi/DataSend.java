@@ -1,0 +1,6 @@
+package org.pridefen.bicapi;
+
+import android.app.Activity;
+
+public class DataSend extends Activity {
+}
