@@ -2,6 +2,7 @@ package org.pridefen.bicapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,6 +50,9 @@ public class SplashNew extends Activity {
 		setContentView(R.layout.activity_splash_new);
 		clsFn = new ClsFunction();
 
+		ClsDeclaration.pgbDlg = new ProgressDialog(this);
+		ClsDeclaration.pgbDlg.setMessage("Loading project files");
+		ClsDeclaration.pgbDlg.show();
 		try {
 			setProjectPaths();
 			readSettings();
@@ -56,6 +60,7 @@ public class SplashNew extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		ClsDeclaration.pgbDlg.dismiss();
 
 		((TextView) findViewById(R.id.tvCentreDetails)).setText("Centre: " + ClsDeclaration.gcentreName
 				+ "   Device: " + ClsDeclaration.gdeviceId + "   Version: " + ClsDeclaration.swVersion);

@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenu;
 public class SplashNewTest {
 
 	@Test
-	public void startShowsTheHomeListWhoseStartEntryOpensLogin() {
+	public void startShowsTheHomeListWhoseStartEntryOpensLogin() throws Exception {
 		SplashNew activity = TestProject.start();
 
 		assertEquals("Delhi", ClsDeclaration.gcentreName);
@@ -31,7 +31,7 @@ public class SplashNewTest {
 	}
 
 	@Test
-	public void menuEntryOpensItsScreen() {
+	public void menuEntryOpensItsScreen() throws Exception {
 		SplashNew activity = TestProject.start();
 
 		RoboMenu menu = new RoboMenu(activity);

@@ -3,12 +3,14 @@ package org.pridefen.bicapi;
 import java.io.File;
 import java.util.Properties;
 
+import org.pridefen.bicapi.stub.SqlServerStandIn;
 import org.robolectric.Robolectric;
 
-/** Starts the app as the launcher does, with the SQL setting pointed at this machine. */
+/** Starts the app as the launcher does, with the SQL setting pointed at the stand-in server on this machine. */
 public class TestProject {
 
-	public static SplashNew start() {
+	public static SplashNew start() throws Exception {
+		SqlServerStandIn.register();
 		new File(ClsDeclaration.projectDirectory).mkdirs();
 		ClsFunction clsFn = new ClsFunction();
 		Properties propSQL = new Properties();

@@ -1,0 +1,134 @@
+package org.pridefen.bicapi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.BodyPart;
+import javax.mail.Message;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+// GreenMail's SSL server socket asks for cipher suites that Robolectric's Conscrypt refuses.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+	private GreenMail	greenMail;
+	private Activity	activity;
+
+	@Before
+	public void setUp() throws Exception {
+		// The app opens implicit TLS with the JVM's default SSLSocketFactory; let it accept
+		// GreenMail's self-signed certificate.
+		SSLContext trustAll = SSLContext.getInstance("TLS");
+		trustAll.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} }, null);
+		SSLContext.setDefault(trustAll);
+
+		greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS).dynamicPort());
+		greenMail.setUser("team@mail.example", "team@mail.example", "secret");
+		greenMail.start();
+		ClsDeclaration.mailhost = "127.0.0.1";
+		ClsDeclaration.portNo = String.valueOf(greenMail.getSmtps().getPort());
+		ClsDeclaration.emailFromPwd = "secret";
+		ClsDeclaration.gdeviceId = "D042";
+		ClsDeclaration.gcentreName = "Mumbai";
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		greenMail.stop();
+	}
+
+	private boolean finish(AsyncTask<?, ?, Boolean> task) throws Exception {
+		boolean sent = task.get(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		return sent;
+	}
+
+	@Test
+	public void feedbackMailCarriesTextAndScreenshot() throws Exception {
+		File shot = new File(Environment.getExternalStorageDirectory(), "BICAPI_20240101_MUM_UploadStatusScreen.jpg");
+		byte[] image = new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 };
+		Files.write(shot.toPath(), image);
+
+		assertTrue(finish(new ClsSendEmail(activity, shot).execute("Upload button does nothing")));
+
+		MimeMessage[] received = greenMail.getReceivedMessages();
+		assertEquals(ClsDeclaration.mailAddressTo.length, received.length);
+		MimeMessage mail = received[0];
+		assertArrayEquals(InternetAddress.parse(String.join(",", ClsDeclaration.mailAddressTo)),
+				mail.getRecipients(Message.RecipientType.TO));
+		assertEquals("team@mail.example", mail.getFrom()[0].toString());
+		assertEquals("BICAPI: Feedback. D042 Center-Mumbai", mail.getSubject());
+		MimeMultipart parts = (MimeMultipart) mail.getContent();
+		assertEquals("Upload button does nothing", parts.getBodyPart(0).getContent());
+		BodyPart attachment = parts.getBodyPart(1);
+		assertEquals(shot.getName(), attachment.getFileName());
+		assertArrayEquals(image, attachment.getInputStream().readAllBytes());
+		assertEquals("Mail sent successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void uploadReportArrivesAsHtml() throws Exception {
+		String html = "<table border=1><tr><td>R001</td><td>Uploaded</td></tr></table>";
+
+		assertTrue(finish(new SendMailTask(activity).execute("team@mail.example", "secret",
+				"reports@mail.example,lead@mail.example", "Upload status Mumbai", html)));
+
+		MimeMessage[] received = greenMail.getReceivedMessages();
+		assertEquals(2, received.length);
+		assertEquals("Upload status Mumbai", received[0].getSubject());
+		assertTrue(received[0].getContentType().startsWith("text/html"));
+		assertEquals(html, GreenMailUtil.getBody(received[0]));
+		assertEquals("Mail sent successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void wrongPasswordReportsFailure() throws Exception {
+		assertFalse(finish(new SendMailTask(activity).execute("team@mail.example", "wrong",
+				"reports@mail.example", "Upload status", "<b>x</b>")));
+
+		assertEquals(0, greenMail.getReceivedMessages().length);
+		assertEquals("Mail sending failed", ShadowToast.getTextOfLatestToast());
+	}
+}
