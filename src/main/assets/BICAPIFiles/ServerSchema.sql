@@ -25,3 +25,46 @@ CREATE TABLE BICAPI_recordingDetails (RespId nvarchar(50), CenterName nvarchar(5
 	FileName nvarchar(500), Path nvarchar(500))
 
 CREATE TABLE MappingAlerts (ToID nvarchar(1000))
+
+
+-- The sample device, registered and allowed to sync.
+INSERT INTO BICAPI_Reglap (device_id, CenterName, Syncactive) VALUES (101, 'Delhi', 'True')
+
+-- Where the sync puts each data tag of InterviewDetails.txt: the Fix fields go into every table (its rows
+-- are found by them), the others into their table: TBL1 interview details, TBL2 answers, TBL6 the end of the record.
+INSERT INTO BICAPI_UploadStructure (FieldName, TableName, tableid, Fix) VALUES
+	('Respondent_Id', '', 0, 1), ('UniqueRespId', '', 0, 1), ('Respondent_name', '', 0, 1),
+	('StRec', 'TBL1', 1, 0), ('Tl_Name', 'TBL1', 1, 0), ('Tl_Code', 'TBL1', 1, 0), ('Interviewer_Name', 'TBL1', 1, 0),
+	('Interviewer_Code', 'TBL1', 1, 0), ('CenterCode', 'TBL1', 1, 0), ('CenterName', 'TBL1', 1, 0),
+	('Device_Id', 'TBL1', 1, 0), ('Interview_Date', 'TBL1', 1, 0), ('Project_Name', 'TBL1', 1, 0),
+	('Successful', 'TBL1', 1, 0), ('Successful_Text', 'TBL1', 1, 0), ('Start_Time', 'TBL1', 1, 0),
+	('Latitude', 'TBL1', 1, 0), ('Longitude', 'TBL1', 1, 0), ('CompName', 'TBL1', 1, 0), ('SWVersion', 'TBL1', 1, 0),
+	('startTime1', 'TBL1', 1, 0), ('InterviewMY', 'TBL1', 1, 0), ('isGPSEnabled', 'TBL1', 1, 0),
+	('isSIMPresent', 'TBL1', 1, 0), ('IMEINo', 'TBL1', 1, 0), ('DevMobNo', 'TBL1', 1, 0), ('isGPSCaptured', 'TBL1', 1, 0),
+	('FestThemeRate', 'TBL1', 1, 0), ('Start_Date', 'TBL1', 1, 0), ('Start_Time1', 'TBL1', 1, 0),
+	('Q2xreturn', 'TBL1', 1, 0), ('Q4areturn', 'TBL1', 1, 0), ('CROP3', 'TBL1', 1, 0), ('Interview_Time', 'TBL1', 1, 0),
+	('Mobile_No', 'TBL1', 1, 0), ('Consent', 'TBL1', 1, 0), ('Language', 'TBL1', 1, 0), ('Language_Code', 'TBL1', 1, 0),
+	('Occupation', 'TBL1', 1, 0), ('Respondent_Photo', 'TBL1', 1, 0),
+	('Q1', 'TBL2', 2, 0), ('MQ20_01', 'TBL2', 2, 0), ('MQ20_02', 'TBL2', 2, 0), ('MQ20_03', 'TBL2', 2, 0),
+	('MQ20_04', 'TBL2', 2, 0), ('MQ20_99', 'TBL2', 2, 0), ('MQ20_04_otherspecify1', 'TBL2', 2, 0), ('Q3', 'TBL2', 2, 0),
+	('Q4_01', 'TBL2', 2, 0), ('Q4_02', 'TBL2', 2, 0), ('Q6_01', 'TBL2', 2, 0), ('Q6_02', 'TBL2', 2, 0),
+	('Q6_03', 'TBL2', 2, 0), ('Q7_01', 'TBL2', 2, 0), ('Q7_02', 'TBL2', 2, 0), ('Q7_03', 'TBL2', 2, 0),
+	('Q8Tom', 'TBL2', 2, 0), ('Q8Tom_others', 'TBL2', 2, 0), ('Q8Spont1', 'TBL2', 2, 0),
+	('Q8Spont1_others', 'TBL2', 2, 0), ('Q8Spont2', 'TBL2', 2, 0), ('Q8Spont2_others', 'TBL2', 2, 0),
+	('Q8Spont3', 'TBL2', 2, 0), ('Q8Spont3_others', 'TBL2', 2, 0), ('Q8Spont4', 'TBL2', 2, 0),
+	('Q8Spont4_others', 'TBL2', 2, 0), ('Q8Spont5', 'TBL2', 2, 0), ('Q8Spont5_others', 'TBL2', 2, 0),
+	('Q8Spont6', 'TBL2', 2, 0), ('Q8Spont6_others', 'TBL2', 2, 0), ('Q8Spont7', 'TBL2', 2, 0),
+	('Q8Spont7_others', 'TBL2', 2, 0), ('Q8Spont8', 'TBL2', 2, 0), ('Q8Spont8_others', 'TBL2', 2, 0),
+	('Q8Spont9', 'TBL2', 2, 0), ('Q8Spont9_others', 'TBL2', 2, 0), ('Q8Spont10', 'TBL2', 2, 0),
+	('Q8Spont10_others', 'TBL2', 2, 0), ('Q8Spont11', 'TBL2', 2, 0), ('Q8Spont11_others', 'TBL2', 2, 0),
+	('Q8', 'TBL2', 2, 0), ('Q8_others1', 'TBL2', 2, 0), ('Q8_others2', 'TBL2', 2, 0), ('Q8_others3', 'TBL2', 2, 0),
+	('Q8_others4', 'TBL2', 2, 0), ('R3a', 'TBL2', 2, 0), ('Q1_Record', 'TBL2', 2, 0), ('MQ20_Record', 'TBL2', 2, 0),
+	('Q3_Record', 'TBL2', 2, 0), ('Q4_Record', 'TBL2', 2, 0), ('Q5_Record', 'TBL2', 2, 0), ('Q6_Record', 'TBL2', 2, 0),
+	('Q7_Record', 'TBL2', 2, 0), ('Q8_Record', 'TBL2', 2, 0), ('Q8b_Record', 'TBL2', 2, 0), ('Q9_Record', 'TBL2', 2, 0),
+	('EndRec', 'TBL6', 6, 0), ('End_Time', 'TBL6', 6, 0), ('Latitude_end', 'TBL6', 6, 0), ('Longitude_end', 'TBL6', 6, 0),
+	('Modified_Start_Time', 'TBL6', 6, 0), ('Modified_End_Time', 'TBL6', 6, 0),
+	('Modified_Time_Difference', 'TBL6', 6, 0), ('ModifiedStartTime1', 'TBL6', 6, 0), ('Modified_Latitude', 'TBL6', 6, 0),
+	('Modified_Longitude', 'TBL6', 6, 0), ('Modified_Latitude_end', 'TBL6', 6, 0),
+	('Modified_Longitude_end', 'TBL6', 6, 0), ('isGPSCaptured_Modified', 'TBL6', 6, 0),
+	('LastAccessedQName', 'TBL6', 6, 0), ('LastAccessedSequence', 'TBL6', 6, 0), ('Time_Difference', 'TBL6', 6, 0),
+	('LOI', 'TBL6', 6, 0)

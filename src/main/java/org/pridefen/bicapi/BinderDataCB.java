@@ -500,6 +500,7 @@ public class BinderDataCB  extends BaseAdapter
 						 	TextView txtStd =(TextView)rel.findViewById(R.id.tvChkStandard);
 						 	TextView txtReg =(TextView)rel.findViewById(R.id.tvChkRegional);
 						 	CheckBox chk=(CheckBox)rel.findViewById(R.id.chkselect);
+						 	chk.setChecked(true);lstParentData.get(parentId-1).put("NoSelection","1");
 						 	boolean terminate=checkTerminateCondition(lstParentData.get(parentId-1).get("logic"),chk.getTag().toString(),chk);
 			            	if(terminate)
 			            	{

@@ -58,7 +58,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		float mRegFntSize = Float.parseFloat(ClsDeclaration.arrQre[2][ClsDeclaration.regcolumnnumber]);
 		// Field Name Define
 		RelativeLayout.LayoutParams rlpQname = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		TextView txtQname = new TextView(mContext);
 		txtQname.setTextAppearance(mContext, android.R.attr.textAppearanceMedium);
 		txtQname.setText(ClsDeclaration.mDisplQname);

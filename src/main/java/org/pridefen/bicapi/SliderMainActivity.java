@@ -99,7 +99,7 @@ public class SliderMainActivity extends Activity {
 				CalWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp1.addRule(RelativeLayout.BELOW, preViewId);
 		slider.setId(++preViewId);
-		slider.setMax(limit);
+		slider.setMax(limit-1);
 		slider.setLayoutParams(rlp1);
 		// keep the scroll view from taking over the slider's drag gestures
 		slider.setOnTouchListener(new View.OnTouchListener() {

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Properties;
 import java.util.Scanner;
 
@@ -57,6 +63,7 @@ public class SplashNew extends Activity {
 			setProjectPaths();
 			readSettings();
 			loadQuestionnaire();
+			showFestTheme();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,6 +96,46 @@ public class SplashNew extends Activity {
 		if (ClsDeclaration.isAutoSync) {
 			startService(new Intent(this, AutoSyncService.class));
 		}
+		new DeviceRegistration().execute();
+	}
+
+	/** Registers the device in the server's <project>_Reglap once and mails it; on failure opens the server setup. */
+	class DeviceRegistration extends AsyncTask<Void, Void, Boolean> {
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			try {
+				Connection con = new ClsSQLConnection().getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName,
+						ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
+				String table = ClsDeclaration.projectName + "_Reglap";
+				PreparedStatement find = con.prepareStatement("select device_id from " + table + " where device_id = ?");
+				find.setInt(1, Integer.parseInt(ClsDeclaration.gdeviceId));
+				if (!find.executeQuery().next()) {
+					GPSTracker gps = new GPSTracker(SplashNew.this);
+					ClsDeclaration.DevRegLat = "" + gps.getLatitude();
+					ClsDeclaration.DevRegLng = "" + gps.getLongitude();
+					ClsDeclaration.DevRegAddress = gps.getCompleteAddressString(gps.getLatitude(), gps.getLongitude());
+					PreparedStatement insert = con.prepareStatement("insert into " + table
+							+ " (device_id, CenterName, DevRegLat, DevRegLng, DevRegAddress, Syncactive) values (?, ?, ?, ?, ?, 'True')");
+					insert.setInt(1, Integer.parseInt(ClsDeclaration.gdeviceId));
+					insert.setString(2, ClsDeclaration.gcentreName);
+					insert.setString(3, ClsDeclaration.DevRegLat);
+					insert.setString(4, ClsDeclaration.DevRegLng);
+					insert.setString(5, ClsDeclaration.DevRegAddress);
+					insert.executeUpdate();
+					new ClsMail(ClsDeclaration.emailFromId, ClsDeclaration.emailFromPwd).sendMail(ClsMail.MT_DeviceReg);
+				}
+				return true;
+			} catch (Exception e) { // no connection (null) or the server refused the SQL
+				e.printStackTrace();
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean registered) {
+			if (!registered)
+				startActivity(new Intent(SplashNew.this, ServerConfigureActivity.class).putExtra("isRegisterationFailed", true));
+		}
 	}
 
 	@Override
@@ -107,19 +154,17 @@ public class SplashNew extends Activity {
 		ClsDeclaration.VersionDetailsPath = dir + name + "_VersionDetails.xml";
 		ClsDeclaration.Clickcountpath = dir + name + "_ClickCount.xml";
 		ClsDeclaration.SynchedFilePath = dir + name + "_SynchedFiles.txt";
-		ClsDeclaration.BackupDirecotory = dir + "Backup/";
-		ClsDeclaration.recordingPath = dir + "Recordings/";
+		ClsDeclaration.BackupDirecotory = dir + ClsDeclaration.BackUpFldName;
+		ClsDeclaration.recordingPath = dir + name + "_SoundRecord_Files/";
 		ClsDeclaration.ScreenCapDirectory = dir + "ScreenCapture";
 		ClsDeclaration.ScreenShotDirectory = dir + "ScreenShots/";
-		ClsDeclaration.PhotoDirectory = dir + "Photos/";
-		ClsDeclaration.ImageCapiPath = dir + "Photos/";
-		ClsDeclaration.ResImageCapiPath = dir + "Photos/";
-		ClsDeclaration.VideoDirectory = dir + "Videos/";
-		ClsDeclaration.VideoCapiPath = dir + "Videos/";
+		ClsDeclaration.ImageCapiPath = name + "Files/" + name + ClsDeclaration.ImageCapiFldName;
+		ClsDeclaration.ResImageCapiPath = name + "Files/" + name + ClsDeclaration.ResImageCapiFldName;
+		ClsDeclaration.VideoDirectory = dir + name + ClsDeclaration.VideoFldName;
 		ClsDeclaration.VoiceOverDir = ClsDeclaration.VODirectory;
 		ClsDeclaration.interviewDetails = name + "Files/InterviewDetails.txt";
 		String[] folders = { dir + "Data", ClsDeclaration.BackupDirecotory, ClsDeclaration.recordingPath,
-				ClsDeclaration.ScreenCapDirectory, ClsDeclaration.ScreenShotDirectory, ClsDeclaration.PhotoDirectory,
+				ClsDeclaration.ScreenCapDirectory, ClsDeclaration.ScreenShotDirectory,
 				ClsDeclaration.VideoDirectory, ClsDeclaration.VODirectory };
 		for (String folder : folders) {
 			new File(folder).mkdirs();
@@ -161,6 +206,8 @@ public class SplashNew extends Activity {
 		ClsDeclaration.devId = ClsDeclaration.gdeviceId;
 		ClsDeclaration.gcentreCode = prop.getProperty("CentreCode");
 		ClsDeclaration.gcentreName = prop.getProperty("CentreName");
+		ClsDeclaration.PhotoDirectory = ClsDeclaration.projectDirectory + ClsDeclaration.photoDirFldName + ClsDeclaration.gcentreName + "/";
+		new File(ClsDeclaration.PhotoDirectory).mkdirs();
 		ClsDeclaration.FTPVOPath = prop.getProperty("FTPVOPath", "");
 		ClsDeclaration.FTPVOUName = prop.getProperty("FTPVOUName", "");
 		ClsDeclaration.FTPVOPwd = prop.getProperty("FTPVOPwd", "");
@@ -214,6 +261,22 @@ public class SplashNew extends Activity {
 		ClsDeclaration.versionarr = new ArrayList<String>();
 		for (int i = 0; i < versions.getLength(); i++)
 			ClsDeclaration.versionarr.add(versions.item(i).getTextContent());
+	}
+
+	/** On a festival date not shown yet (FestThemeActivity marks it FestmNow<Date>), opens its theme. */
+	private void showFestTheme() throws Exception {
+		for (HashMap<String, String> fest : ClsDeclaration.mFestThemeDs) {
+			String date = fest.get("Date");
+			if (DateUtils.isToday(new SimpleDateFormat(ClsDeclaration.dateformat).parse(date).getTime())
+					&& !clsFn.ReadIniProps(ClsDeclaration.projectIni).containsKey("FestmNow" + date)) {
+				Intent intent = new Intent(this, FestThemeActivity.class);
+				intent.putExtra("Date", date);
+				intent.putExtra("ImageName", fest.get("ImageName"));
+				intent.putExtra("Audio", fest.get("Audio"));
+				startActivity(intent);
+				return;
+			}
+		}
 	}
 
 	/** Reads a questionnaire library; CAPISAXHandler needs its exact row count. */

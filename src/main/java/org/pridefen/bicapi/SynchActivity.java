@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.util.Xml;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -380,6 +381,12 @@ public class SynchActivity extends Activity {
         });
         thLoadData.start();
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.synch, menu);
+        return blnMenuVisibility;
     }
 
     @Override
@@ -1305,6 +1312,9 @@ public class SynchActivity extends Activity {
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
+                            new ClsUploadFils(SynchActivity.this);
+                            new ClsUploadPhotoCapt(SynchActivity.this);
+                            new ClsUploadVideo(SynchActivity.this);
                         }
                     }
                 });

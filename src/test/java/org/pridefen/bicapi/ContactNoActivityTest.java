@@ -3,30 +3,46 @@ package org.pridefen.bicapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactNoActivityTest {
 
-	private ActivityController<ContactNoActivity> open() {
-		ClsDeclaration.settingIni = new File(Environment.getExternalStorageDirectory(), "Setting.ini").getPath();
-		return Robolectric.buildActivity(ContactNoActivity.class).setup();
+	/** ClsDeclaration builds its paths once per JVM, so each test empties the project folder the last one left. */
+	@Before
+	public void emptyProjectFolder() throws Exception {
+		File dir = new File(ClsDeclaration.projectDirectory);
+		if (dir.exists())
+			Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+	}
+
+	/** Home screen, "Contact Numbers", and the screen it starts. */
+	private ContactNoActivity open() throws Exception {
+		SplashNew home = TestProject.start();
+		for (int i = 0; i < home.menuList.size(); i++)
+			if (home.menuList.get(i).getContentText().equals("Contact Numbers"))
+				shadowOf((ListView) home.findViewById(R.id.lstHomeMenu)).performItemClick(i);
+		return Robolectric.buildActivity(ContactNoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
-	public void savesBothNumbersToTheSettingsIni() {
-		ContactNoActivity activity = open().get();
+	public void showsAndSavesBothNumbersOfTheSettingsIni() throws Exception {
+		ContactNoActivity activity = open();
+		assertEquals("9800000001", ((EditText) activity.findViewById(R.id.editMob1)).getText().toString());
 		((EditText) activity.findViewById(R.id.editMob1)).setText("9876543210");
 		((EditText) activity.findViewById(R.id.editMob2)).setText("");
 		activity.findViewById(R.id.btnMobOk).performClick();
@@ -38,13 +54,13 @@ public class ContactNoActivityTest {
 	}
 
 	@Test
-	public void refusesAShortNumberAndStaysOpen() {
-		ContactNoActivity activity = open().get();
+	public void refusesAShortNumberAndStaysOpen() throws Exception {
+		ContactNoActivity activity = open();
 		((EditText) activity.findViewById(R.id.editMob2)).setText("12345");
 		activity.findViewById(R.id.btnMobOk).performClick();
 
 		assertFalse(activity.isFinishing());
 		assertEquals("Please enter valid mobile number", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(ClsDeclaration.settingIni).exists());
+		assertEquals("9800000002", new ClsFunction().ReadFromIni("Contact2", ClsDeclaration.settingIni));
 	}
 }

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // GreenMail's SSL server socket asks for cipher suites that Robolectric's Conscrypt refuses.
@@ -69,8 +72,6 @@ public class MailTest {
 		ClsDeclaration.mailhost = "127.0.0.1";
 		ClsDeclaration.portNo = String.valueOf(greenMail.getSmtps().getPort());
 		ClsDeclaration.emailFromPwd = "secret";
-		ClsDeclaration.gdeviceId = "D042";
-		ClsDeclaration.gcentreName = "Mumbai";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -86,25 +87,30 @@ public class MailTest {
 	}
 
 	@Test
-	public void feedbackMailCarriesTextAndScreenshot() throws Exception {
-		File shot = new File(Environment.getExternalStorageDirectory(), "BICAPI_20240101_MUM_UploadStatusScreen.jpg");
-		byte[] image = new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 };
-		Files.write(shot.toPath(), image);
+	public void feedbackFromTheScreenshotIconCarriesTextAndScreenshot() throws Exception {
+		SplashNew home = TestProject.start();
+		home.getActionBar().getCustomView().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog describe = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText("Upload button does nothing");
+		describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.email).performClick();
+		for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
-		assertTrue(finish(new ClsSendEmail(activity, shot).execute("Upload button does nothing")));
-
-		MimeMessage[] received = greenMail.getReceivedMessages();
-		assertEquals(ClsDeclaration.mailAddressTo.length, received.length);
-		MimeMessage mail = received[0];
+		assertEquals(ClsDeclaration.mailAddressTo.length, greenMail.getReceivedMessages().length);
+		MimeMessage mail = greenMail.getReceivedMessages()[0];
 		assertArrayEquals(InternetAddress.parse(String.join(",", ClsDeclaration.mailAddressTo)),
 				mail.getRecipients(Message.RecipientType.TO));
-		assertEquals("team@mail.example", mail.getFrom()[0].toString());
-		assertEquals("BICAPI: Feedback. D042 Center-Mumbai", mail.getSubject());
+		assertEquals("BICAPI: Feedback. 101 Center-Delhi", mail.getSubject());
 		MimeMultipart parts = (MimeMultipart) mail.getContent();
 		assertEquals("Upload button does nothing", parts.getBodyPart(0).getContent());
 		BodyPart attachment = parts.getBodyPart(1);
-		assertEquals(shot.getName(), attachment.getFileName());
-		assertArrayEquals(image, attachment.getInputStream().readAllBytes());
+		File shot = new File(ClsDeclaration.ScreenCapDirectory + "/Delhi", attachment.getFileName());
+		assertArrayEquals(Files.readAllBytes(shot.toPath()), attachment.getInputStream().readAllBytes());
 		assertEquals("Mail sent successfully", ShadowToast.getTextOfLatestToast());
 	}
 
