@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +88,14 @@ public class MailTest {
 		return sent;
 	}
 
+	/** Runs the main looper until the mail task reports its result. */
+	private void awaitToast() throws Exception {
+		for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void feedbackFromTheScreenshotIconCarriesTextAndScreenshot() throws Exception {
 		SplashNew home = TestProject.start();
@@ -96,10 +106,7 @@ public class MailTest {
 		describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.email).performClick();
-		for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(200);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitToast();
 
 		assertEquals(ClsDeclaration.mailAddressTo.length, greenMail.getReceivedMessages().length);
 		MimeMessage mail = greenMail.getReceivedMessages()[0];
@@ -115,17 +122,26 @@ public class MailTest {
 	}
 
 	@Test
-	public void uploadReportArrivesAsHtml() throws Exception {
-		String html = "<table border=1><tr><td>R001</td><td>Uploaded</td></tr></table>";
-
-		assertTrue(finish(new SendMailTask(activity).execute("team@mail.example", "secret",
-				"reports@mail.example,lead@mail.example", "Upload status Mumbai", html)));
+	public void uploadStatusReportArrivesAsHtml() throws Exception {
+		greenMail.setUser("sender@mail.example", "sender@mail.example", "EMAIL_PASSWORD_PLACEHOLDER");
+		SplashNew home = TestProject.start();
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		home.onOptionsItemSelected(menu.findItem(ClsDeclaration.MENU_Synch_Status));
+		OfflineRespDtlsActivity status = Robolectric.buildActivity(OfflineRespDtlsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		status.findViewById(R.id.btnMail).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editToId)).setText("lead@mail.example");
+		((EditText) dialog.findViewById(R.id.editSubject)).setText("Upload status Delhi");
+		dialog.findViewById(R.id.btnUploadMailSend).performClick();
+		awaitToast();
 
 		MimeMessage[] received = greenMail.getReceivedMessages();
 		assertEquals(2, received.length);
-		assertEquals("Upload status Mumbai", received[0].getSubject());
+		assertEquals("Upload status Delhi", received[0].getSubject());
 		assertTrue(received[0].getContentType().startsWith("text/html"));
-		assertEquals(html, GreenMailUtil.getBody(received[0]));
+		assertTrue(GreenMailUtil.getBody(received[0]).contains("Support Team"));
 		assertEquals("Mail sent successfully", ShadowToast.getTextOfLatestToast());
 	}
 
