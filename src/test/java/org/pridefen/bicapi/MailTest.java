@@ -146,6 +146,27 @@ public class MailTest {
 	}
 
 	@Test
+	public void newDeviceIsRegisteredAndMailed() throws Exception {
+		File settings = new File(ClsDeclaration.projectDirectory + "BICAPI_Setting.ini");
+		settings.getParentFile().mkdirs();
+		Files.write(settings.toPath(), "DeviceId=102\nCentreCode=01\nCentreName=Delhi\n".getBytes());
+		try {
+			TestProject.start();
+			for (int i = 0; i < 150 && greenMail.getReceivedMessages().length < 2; i++) {
+				Thread.sleep(200);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			settings.delete();
+		}
+
+		MimeMessage[] received = greenMail.getReceivedMessages();
+		assertEquals(2, received.length);
+		assertEquals("BICAPI: Device Registered. 102 Center-Delhi", received[0].getSubject());
+		assertTrue(GreenMailUtil.getBody(received[0]).contains("Details Of Device Registration"));
+	}
+
+	@Test
 	public void wrongPasswordReportsFailure() throws Exception {
 		assertFalse(finish(new SendMailTask(activity).execute("team@mail.example", "wrong",
 				"reports@mail.example", "Upload status", "<b>x</b>")));
