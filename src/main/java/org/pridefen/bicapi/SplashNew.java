@@ -252,7 +252,8 @@ public class SplashNew extends Activity {
 		ClsDeclaration.ndPriorities = clsFn.readAlertmsgs(getAssets().open(lib + "_TransAlertmsg.xml"));
 		clsFn.fillAlertmsgs(ClsDeclaration.ndPriorities, ClsDeclaration.EnglishLangCode);
 		clsFn.readFestTheme(getAssets().open(lib + "_FestTheme.xml"));
-		clsFn.readPriority(getAssets().open(lib + "_Priority.xml"));
+		ClsDeclaration.PriorityPath = lib + "_Priority.xml";
+		clsFn.readPriority(getAssets().open(ClsDeclaration.PriorityPath));
 
 		ClsDeclaration.langname = getResources().getStringArray(R.array.LangArr);
 		ClsDeclaration.gbackdoc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
