@@ -1,7 +1,7 @@
 package org.pridefen.bicapi;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -9,6 +9,7 @@ import java.util.Properties;
 
 import javax.mail.Authenticator;
 import javax.mail.Message;
+import javax.mail.Multipart;
 import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -17,15 +18,15 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * Sends an html mail with the same server settings as ClsMail. Parameters: from, password,
- * comma-separated recipients, subject, html body.
+ * comma-separated recipients, subject, html body (or a Multipart).
  */
 public class SendMailTask extends AsyncTask<Object, Void, Boolean> {
-	private Activity		sendMailActivity;
+	private Context			mContext;
 	private ProgressDialog	statusDialog;
 	
-	public SendMailTask(Activity activity) {
-		sendMailActivity = activity;
-		statusDialog = new ProgressDialog(activity);
+	public SendMailTask(Context context) {
+		mContext = context;
+		statusDialog = new ProgressDialog(context);
 		statusDialog.setCancelable(false);
 		statusDialog.setTitle(ClsDeclaration.projectName);
 		statusDialog.setMessage("Sending mail...");
@@ -61,7 +62,10 @@ public class SendMailTask extends AsyncTask<Object, Void, Boolean> {
 			message.setFrom(new InternetAddress(user));
 			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse((String) params[2]));
 			message.setSubject((String) params[3]);
-			message.setContent((String) params[4], "text/html");
+			if (params[4] instanceof Multipart)
+				message.setContent((Multipart) params[4]);
+			else
+				message.setContent((String) params[4], "text/html");
 			Transport.send(message);
 			return true;
 		} catch (Exception e) {
@@ -77,8 +81,8 @@ public class SendMailTask extends AsyncTask<Object, Void, Boolean> {
 			statusDialog.dismiss();
 		
 		if (result)
-			Toast.makeText(sendMailActivity, "Mail sent successfully", Toast.LENGTH_LONG).show();
+			Toast.makeText(mContext, "Mail sent successfully", Toast.LENGTH_LONG).show();
 		else
-			Toast.makeText(sendMailActivity, "Mail sending failed", Toast.LENGTH_LONG).show();
+			Toast.makeText(mContext, "Mail sending failed", Toast.LENGTH_LONG).show();
 	}
 }
