@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +24,7 @@ import android.widget.Spinner;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,6 +121,42 @@ public class LoginTest {
 		String ref = new String(java.nio.file.Files.readAllBytes(new File(
 				ClsDeclaration.projectDirectory + "/BICAPIRespRef_2018.xml").toPath()));
 		assertTrue(ref.contains("<Respondent_Id>" + respId + "</Respondent_Id>"));
+	}
+
+	/** The device's media scanner, which Android asks to turn the camera's file:// output into its own Uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void cameraPhotoIsShownAndSavedWithTheDetails() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		RespondentDetails details = newInterview();
+		fillDetails(details);
+		details.findViewById(7).performClick();
+		details.findViewById(R.id.imgPhotoCapture).performClick();
+		Intent camera = shadowOf(details).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		shadowOf(details).receiveResult(camera, Activity.RESULT_OK, null);
+		details.findViewById(14).performClick();
+
+		started(details, FormActivity.class);
+		assertEquals(photo.getName(), value(row(details.respId), "Respondent_Photo"));
 	}
 
 	@Test
