@@ -203,8 +203,8 @@ public class ClsGridLayout {
 				{
 					ClsFunction clsFn = new ClsFunction();
 					if(tValues[index]!=null && !tValues[index].equals("")){
-					int mQStart=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId).get("QREScStart"));
-					int mQEnd=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId).get("QREScEnd"));
+					int mQStart=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId-1).get("QREScStart"));
+					int mQEnd=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId-1).get("QREScEnd"));
 					HashMap<String, String> hsFData =clsFn.splittingByCodewidth(tValues[index], mCdWidth);
 					String mFormat = String.format("%" + mCdWidth + "s", "");
 					String mFData = "", QCode=null;
@@ -300,8 +300,8 @@ public class ClsGridLayout {
 					if(tValues[index]!=null && !tValues[index].equals("")){
 										// Uses QREStart/QREEnd rather than the scale range used
 										// when reading by rows.
-										int mQStart=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId).get("QREStart"));
-										int mQEnd=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId).get("QREEnd")); 
+										int mQStart=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId-1).get("QREStart"));
+										int mQEnd=Integer.parseInt(ClsDeclaration.ParentViewCollection.get(parentId-1).get("QREEnd")); 
 										HashMap<String, String> hsFData =clsFn.splittingByCodewidth(tValues[index], mCdWidth);
 										String mFormat = String.format("%" + mCdWidth + "s", "");
 				

@@ -5,21 +5,36 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.text.InputType;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -274,6 +289,27 @@ public class FormActivity extends Activity {
 				mCtrl = new ClsDragDropConsideration().CreateDragDropConsiderationLayout(this, f,
 						ClsDeclaration.ParentViewCollection, mViewSize, Integer.parseInt(langDisp));
 				break;
+			case ClsDeclaration.FT_StarWithImage:
+				mCtrl = createStarRating(hs);
+				break;
+			case ClsDeclaration.FT_MultiTypeGrid:
+				mCtrl = createMultiTypeGrid(hs, mRoute);
+				break;
+			case ClsDeclaration.FT_FGCheck:
+			case ClsDeclaration.FT_FGTick:
+			case ClsDeclaration.FT_FGColor:
+			case ClsDeclaration.FT_DGCheck:
+			case ClsDeclaration.FT_DGColor:
+			case ClsDeclaration.FT_DGTick:
+			case ClsDeclaration.FT_TextBox:
+			case ClsDeclaration.FT_FGTextBox:
+			case ClsDeclaration.FT_DGTextBox:
+			case ClsDeclaration.FT_NumberPicker:
+			case ClsDeclaration.FT_TimePicker:
+			case ClsDeclaration.FT_DatePicker:
+			case ClsDeclaration.FT_DropDown:
+				mCtrl = createCellGrid(f, hs, mType);
+				break;
 			}
 			if (mCtrl != null) {
 				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(mCtrl.getLayoutParams());
@@ -300,6 +336,438 @@ public class FormActivity extends Activity {
 		grid.setLayoutParams(new RelativeLayout.LayoutParams(Integer.parseInt(mSize[1]), Integer.parseInt(mSize[0])));
 		grid.setAdapter(adapter);
 		return grid;
+	}
+
+	/**
+	 * The grids (2-7), text boxes (10-12), pickers and dropdown (22-25): the statements
+	 * ("stmt<i>") down and the scales ("sc<c>") or, with none, the routing columns across, each
+	 * cell tagged as its ClsGridLayout or ClsMain reader looks it up and filled from the data row.
+	 * The DG types keep their scale headers in a grid of their own above the cells; a tick cell
+	 * clears its row first when the maximum selection is "x,1".
+	 */
+	private LinearLayout createCellGrid(int parentId, HashMap<String, String> hs, final int mType) {
+		final int[] size = getGridSize(hs);
+		boolean blnDKCS = isDKCS(parentId, hs);
+		boolean blnByScales = hs.get(ClsDeclaration.tagDatatag).equals(ClsDeclaration.DT_Scales);
+		final boolean blnSingle = hs.get(ClsDeclaration.tagMaxSelection).endsWith(",1");
+		int style = Integer.parseInt(hs.get(ClsDeclaration.tagSaveStyle));
+		String mRange = hs.get(ClsDeclaration.tagRValidation);
+		int mHeading = Integer.parseInt(hs.get(ClsDeclaration.tagQREHeadingIndex));
+		LinearLayout lin = new LinearLayout(this);
+		lin.setOrientation(LinearLayout.VERTICAL);
+		lin.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT));
+		final GridLayout grid = new GridLayout(this);
+		grid.setColumnCount(size[3] + (blnDKCS ? 2 : 1));
+		GridLayout header = grid;
+		if (mType >= ClsDeclaration.FT_DGCheck && mType <= ClsDeclaration.FT_DGTick || mType == ClsDeclaration.FT_DGTextBox) {
+			header = new GridLayout(this);
+			header.setColumnCount(grid.getColumnCount());
+			lin.addView(header);
+		}
+		lin.addView(grid);
+		if (size[2] > 0) {
+			header.addView(new TextView(this));
+			for (int c = 1; c <= size[3]; c++)
+				header.addView(createLabel(size[2] + c - 1, "sc" + c));
+		}
+		for (int r = 1; r <= size[1]; r++) {
+			int s = size[0] + r - 1;
+			TextView tvStmt = createLabel(s, "stmt" + (r - 1));
+			grid.addView(tvStmt);
+			for (int c = 1; c <= size[3]; c++) {
+				String mField = getCellField(hs, size, r, c), mCell = r + ":" + c;
+				switch (mType) {
+				case ClsDeclaration.FT_TextBox:
+				case ClsDeclaration.FT_FGTextBox:
+				case ClsDeclaration.FT_DGTextBox:
+					grid.addView(createEditText(mType == ClsDeclaration.FT_TextBox ? "edit" + r : "edit" + mCell, mField,
+							blnDKCS ? mField + "_DKCS" : "0", mRange, tvStmt, grid));
+					if (blnDKCS) {
+						CheckBox chk = new CheckBox(this);
+						chk.setTag("chk" + mCell);
+						chk.setText(getQreText(clsFn.getQreIndexes(Integer.parseInt(ClsDeclaration.arrQre[mHeading][0]),
+								ClsDeclaration.arrQre, 0, 2, ClsDeclaration.strDKCS)[0]));
+						chk.setChecked(getValue(mField + "_DKCS").equals("99"));
+						grid.addView(chk);
+					}
+					break;
+				case ClsDeclaration.FT_NumberPicker:
+					NumberPicker nPicker = new NumberPicker(this);
+					nPicker.setTag("NPicker" + mCell);
+					nPicker.setTag(R.string.tagTxtField, mField);
+					nPicker.setTag(R.string.tagTextDKCS, "0");
+					nPicker.setMinValue(Integer.parseInt(mRange.split(":")[0]));
+					nPicker.setMaxValue(Integer.parseInt(mRange.split(":")[1]));
+					grid.addView(nPicker);
+					break;
+				case ClsDeclaration.FT_TimePicker:
+				case ClsDeclaration.FT_DatePicker:
+					grid.addView(createDateTime(mCell, mType, ClsDeclaration.arrQre[mHeading][25], getValue(mField)));
+					break;
+				case ClsDeclaration.FT_DropDown:
+					grid.addView(createDropDown(mCell, ClsDeclaration.hsSpinnerItemCode.get(hs.get(ClsDeclaration.tagQname)),
+							ClsDeclaration.hsSpinnerItemText.get(hs.get(ClsDeclaration.tagQname)), getValue(mField)));
+					break;
+				default:
+					// The code of a tick is its scale's, or its statement's when the values go by scales
+					String mCode = ClsDeclaration.arrQre[blnByScales ? s : size[2] + c - 1][3];
+					String mTag = getField(hs, blnByScales ? size[2] + c - 1 : s);
+					boolean blnOn = style > ClsDeclaration.SS_Floating ? getValue(mTag).startsWith("1", blnByScales ? r - 1 : c - 1)
+							: clsFn.splittingByCodewidth(getValue(mTag),
+									clsFn.getCodeWidthBySyntax(hs.get(ClsDeclaration.tagRCodeWidth), mTag)).containsValue(mCode);
+					final ImageView imgTick = new ImageView(this);
+					imgTick.setTag("tick");
+					imgTick.setTag(R.string.tagID, mCode);
+					imgTick.setLayoutParams(new LinearLayout.LayoutParams(48, 48));
+					imgTick.setImageDrawable(blnOn ? getTick(mType) : null);
+					LinearLayout linCell = new LinearLayout(this);
+					linCell.setTag(mCell);
+					linCell.setBackgroundResource(R.drawable.rectangle);
+					linCell.addView(imgTick);
+					final int row = r;
+					linCell.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							boolean blnOff = imgTick.getDrawable() == null;
+							for (int col = 1; blnSingle && col <= size[3]; col++)
+								((ImageView) grid.findViewWithTag(row + ":" + col).findViewWithTag("tick")).setImageDrawable(null);
+							imgTick.setImageDrawable(blnOff ? getTick(mType) : null);
+						}
+					});
+					grid.addView(linCell);
+				}
+			}
+		}
+		ClsMain clsMain = new ClsMain();
+		clsMain.setTextBoxValues(grid, ClsDeclaration.gdataRow);
+		clsMain.setNumberPickerValues(grid);
+		return lin;
+	}
+
+	/**
+	 * {first statement row, statements, first scale row or 0, scales or else routing columns}.
+	 */
+	private int[] getGridSize(HashMap<String, String> hs) {
+		int st = Integer.parseInt(hs.get(ClsDeclaration.tagQREStartIndex));
+		int sc = Integer.parseInt(hs.get(ClsDeclaration.tagQREScStartIndex));
+		int nSc = Integer.parseInt(hs.get(ClsDeclaration.tagQREScEndIndex)) - sc;
+		return new int[] { st, Integer.parseInt(hs.get(ClsDeclaration.tagQREEndIndex)) - st, sc,
+				nSc > 0 ? nSc : Integer.parseInt(hs.get(ClsDeclaration.tagCol)) };
+	}
+
+	/**
+	 * The cells grid of form f (0-based) of the page, or the grid holding its scale headers.
+	 */
+	private GridLayout getGrid(int f, boolean blnHeader) {
+		LinearLayout lin = (LinearLayout) arrCtrl.get(f);
+		return (GridLayout) lin.getChildAt(blnHeader ? 0 : lin.getChildCount() - 1);
+	}
+
+	/**
+	 * A text box form whose routing row asks for a don't-know check box a box.
+	 */
+	private boolean isDKCS(int parentId, HashMap<String, String> hs) {
+		return Integer.parseInt(hs.get(ClsDeclaration.tagFormType)) == ClsDeclaration.FT_TextBox
+				&& "1".equals(ClsDeclaration.arrRouting[ClsDeclaration.pgStartIndex + parentId - 1][22]);
+	}
+
+	private String getQreText(int s) {
+		return ClsDeclaration.arrQre[s][ClsDeclaration.gblnTranslation ? ClsDeclaration.regcolumnnumber
+				: ClsDeclaration.standardLangCol];
+	}
+
+	private TextView createLabel(int s, String tag) {
+		TextView tv = new TextView(this);
+		tv.setTag(tag);
+		tv.setText(getQreText(s));
+		return tv;
+	}
+
+	/**
+	 * The data tag of a text box or picker: the statement's, then "_" and the scale code, or the
+	 * column number when there are no scales.
+	 */
+	private String getCellField(HashMap<String, String> hs, int[] size, int r, int c) {
+		return getField(hs, size[0] + r - 1) + "_" + (size[2] > 0 ? ClsDeclaration.arrQre[size[2] + c - 1][3] : c);
+	}
+
+	private String[] getCellFields(HashMap<String, String> hs) {
+		int[] size = getGridSize(hs);
+		String[] mFields = new String[size[1] * size[3]];
+		for (int i = 0; i < mFields.length; i++)
+			mFields[i] = getCellField(hs, size, i / size[3] + 1, i % size[3] + 1);
+		return mFields;
+	}
+
+	/**
+	 * A grid's data tags: the statements', or the scales' when the values go by scales.
+	 */
+	private String[] getGridFields(HashMap<String, String> hs) {
+		int[] size = getGridSize(hs);
+		boolean blnByScales = hs.get(ClsDeclaration.tagDatatag).equals(ClsDeclaration.DT_Scales);
+		String[] mFields = new String[blnByScales ? size[3] : size[1]];
+		for (int i = 0; i < mFields.length; i++)
+			mFields[i] = getField(hs, (blnByScales ? size[2] : size[0]) + i);
+		return mFields;
+	}
+
+	private String[] getCellValues(GridLayout grid, HashMap<String, String> hs) {
+		int[] size = getGridSize(hs);
+		int n = size[1] * size[3];
+		ClsMain clsMain = new ClsMain();
+		switch (Integer.parseInt(hs.get(ClsDeclaration.tagFormType))) {
+		case ClsDeclaration.FT_TextBox:
+			return clsMain.getTextBoxFields(grid, size[1]);
+		case ClsDeclaration.FT_NumberPicker:
+			return clsMain.getNumberPickerValues(grid, size[1], size[3], n);
+		case ClsDeclaration.FT_TimePicker:
+			return clsMain.getTimePickerValues(grid, size[1], size[3], n);
+		case ClsDeclaration.FT_DatePicker:
+			return clsMain.getDatePickerValues(grid, size[1], size[3], n);
+		case ClsDeclaration.FT_DropDown:
+			return clsMain.getDropDownValues(grid, size[1], size[3], n);
+		}
+		return clsMain.getTextboxValues(grid, size[1], size[3], n);
+	}
+
+	/**
+	 * The mark of a ticked cell: a check box, a tick or a colour.
+	 */
+	private Drawable getTick(int mType) {
+		if (mType == ClsDeclaration.FT_FGColor || mType == ClsDeclaration.FT_DGColor)
+			return new ColorDrawable(getResources().getColor(R.color.cBlue));
+		return getResources().getDrawable(mType == ClsDeclaration.FT_FGCheck || mType == ClsDeclaration.FT_DGCheck
+				? android.R.drawable.checkbox_on_background : R.drawable.checkmark);
+	}
+
+	/**
+	 * A text box with the data tags setTextBoxValues reads; a "low:high" range is checked as it is
+	 * typed, colouring the row's label.
+	 */
+	private EditText createEditText(String tag, String mField, String mDKCS, String mRange, TextView tvLabel, GridLayout grid) {
+		EditText edit = new EditText(this);
+		edit.setTag(tag);
+		edit.setTag(R.string.tagTxtField, mField);
+		edit.setTag(R.string.tagTextDKCS, mDKCS);
+		if (mRange != null && mRange.contains(":")) {
+			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+			new ClsMain().addTextChangeListener(0, grid, edit, mRange, tvLabel, this);
+		}
+		return edit;
+	}
+
+	/**
+	 * A time or date picker in its "linPicker r:c" layout with the format ClsMain writes it by
+	 * (a date pattern; for times "1" 12-hour, "2" 24-hour), set to its saved value.
+	 */
+	private LinearLayout createDateTime(String mCell, int mType, String mFormat, String mValue) {
+		boolean blnTime = mType == ClsDeclaration.FT_TimePicker;
+		LinearLayout linPicker = new LinearLayout(this);
+		linPicker.setTag("linPicker" + mCell);
+		linPicker.setTag(R.string.tagdatetimeformat, mFormat);
+		Calendar cal = Calendar.getInstance();
+		try {
+			cal.setTime(new SimpleDateFormat(blnTime ? mFormat.equals("1") ? "hh:mm:a" : "HH:mm" : mFormat).parse(mValue));
+		} catch (ParseException e) {
+			// Nothing saved yet: the picker starts at now
+		}
+		if (blnTime) {
+			TimePicker tPicker = new TimePicker(this);
+			tPicker.setTag("TPicker" + mCell);
+			tPicker.setHour(cal.get(Calendar.HOUR_OF_DAY));
+			tPicker.setMinute(cal.get(Calendar.MINUTE));
+			linPicker.addView(tPicker);
+		} else {
+			DatePicker dPicker = new DatePicker(this);
+			dPicker.setTag("DPicker" + mCell);
+			dPicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+			linPicker.addView(dPicker);
+		}
+		return linPicker;
+	}
+
+	/**
+	 * A dropdown in its "linSpin r:c" layout, its codes under tagSmCode, at its saved code.
+	 */
+	private LinearLayout createDropDown(String mCell, ArrayList<String> mCodes, ArrayList<String> mTexts, String mValue) {
+		LinearLayout linSpin = new LinearLayout(this);
+		linSpin.setTag("linSpin" + mCell);
+		Spinner spin = new Spinner(this);
+		spin.setTag("Spin" + mCell);
+		spin.setTag(R.string.tagSmCode, mCodes);
+		spin.setAdapter(new ArrayAdapter<String>(this, R.layout.spinnertext, mTexts));
+		spin.setSelection(Math.max(mCodes.indexOf(mValue), 0));
+		linSpin.addView(spin);
+		return linSpin;
+	}
+
+	/**
+	 * A rating bar of as many stars as routing columns under each statement's text and image,
+	 * tagged "Rating<n>" with its data tag as ClsStarRating reads them.
+	 */
+	private RelativeLayout createStarRating(HashMap<String, String> hs) {
+		int[] size = getGridSize(hs);
+		RelativeLayout rel = new RelativeLayout(this);
+		rel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout lin = new LinearLayout(this);
+		lin.setOrientation(LinearLayout.VERTICAL);
+		rel.addView(lin);
+		for (int r = 1; r <= size[1]; r++) {
+			int s = size[0] + r - 1;
+			TextView tv = createLabel(s, null);
+			if (ClsDeclaration.arrQre[s][4] != null)
+				try {
+					tv.setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromStream(
+							getAssets().open(ClsDeclaration.ImageCapiPath + ClsDeclaration.arrQre[s][4]), null), null, null, null);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			lin.addView(tv);
+			RatingBar bar = new RatingBar(this);
+			bar.setTag("Rating" + r);
+			bar.setTag(R.string.tagRatingField, getField(hs, s));
+			bar.setNumStars(size[3]);
+			bar.setMax(size[3]);
+			bar.setStepSize(1);
+			String mValue = getValue(getField(hs, s));
+			if (!mValue.equals(""))
+				bar.setProgress(Integer.parseInt(mValue));
+			lin.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
+		}
+		return rel;
+	}
+
+	/**
+	 * A multi-type grid: the routing's rows down, a column per column question (its questionnaire
+	 * rows carry the grid's Qname in column 5) across, text boxes "edit r:c" or, for type 25,
+	 * dropdowns "linSpin r:c" of its list items, filled from "<field>_<row>". Rows that
+	 * ClsMultiGridMask masks by the routing's Mask2 list (";" a row) are left out.
+	 */
+	private LinearLayout createMultiTypeGrid(HashMap<String, String> hs, String[] mRoute) {
+		HashMap<String, HashMap<String, String>> mStruct = getMultiGridStructure(hs);
+		ArrayList<String> mCols = ClsDeclaration.MultiTypeGridQuestions;
+		int nRows = Integer.parseInt(hs.get(ClsDeclaration.tagRow));
+		HashMap<String, String> mMask = new ClsMultiGridMask().onMask(
+				"1".equals(hs.get(ClsDeclaration.tagRMaskFlag)) ? mRoute[29].split(";") : new String[0]);
+		LinearLayout lin = new LinearLayout(this);
+		lin.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT));
+		GridLayout grid = new GridLayout(this);
+		grid.setColumnCount(mCols.size() + 1);
+		lin.addView(grid);
+		grid.addView(new TextView(this));
+		for (String mCol : mCols)
+			grid.addView(createLabel(Integer.parseInt(mStruct.get(mCol).get(ClsDeclaration.tagShortQuestionStart)), null));
+		for (int r = 1; r <= nRows; r++) {
+			if ("1".equals(mMask.get(r + "")))
+				continue;
+			TextView tvRow = new TextView(this);
+			tvRow.setTag("R" + r);
+			tvRow.setText(r + "");
+			grid.addView(tvRow);
+			for (int c = 1; c <= mCols.size(); c++) {
+				HashMap<String, String> mColumn = mStruct.get(mCols.get(c - 1));
+				String mField = getColumnField(mColumn) + "_" + r;
+				if (!mColumn.get(ClsDeclaration.tagFormType).equals(ClsDeclaration.FT_DropDown + "")) {
+					grid.addView(createEditText("edit" + r + ":" + c, mField, "0", mColumn.get(ClsDeclaration.tagRValidation), tvRow, grid));
+					continue;
+				}
+				ArrayList<String> mCodes = new ArrayList<String>(), mTexts = new ArrayList<String>();
+				for (int s = Integer.parseInt(mColumn.get(ClsDeclaration.tagQREListStartIndex)); s < Integer.parseInt(mColumn
+						.get(ClsDeclaration.tagQREListEndIndex)); s++) {
+					mCodes.add(ClsDeclaration.arrQre[s][3]);
+					mTexts.add(getQreText(s));
+				}
+				grid.addView(createDropDown(r + ":" + c, mCodes, mTexts, getValue(mField)));
+			}
+		}
+		new ClsMain().setTextBoxValues(grid, ClsDeclaration.gdataRow);
+		return lin;
+	}
+
+	/**
+	 * The columns of a multi-type grid by name; getMultiTypeColGridStructure leaves their order in
+	 * ClsDeclaration.MultiTypeGridQuestions.
+	 */
+	private HashMap<String, HashMap<String, String>> getMultiGridStructure(HashMap<String, String> hs) {
+		int mQno = Integer.parseInt(ClsDeclaration.arrQre[Integer.parseInt(hs.get(ClsDeclaration.tagQREHeadingIndex))][0]);
+		int[] index = clsFn.getQreIndexes(mQno, ClsDeclaration.arrQre, 0, 5, hs.get(ClsDeclaration.tagQname));
+		return clsFn.getMultiTypeColGridStructure(index[0], index[1], Integer.parseInt(hs.get(ClsDeclaration.tagRow)));
+	}
+
+	private String getColumnField(HashMap<String, String> mColumn) {
+		return ClsDeclaration.arrQre[Integer.parseInt(mColumn.get(ClsDeclaration.tagQREHeadingIndex))][28];
+	}
+
+	private String[] getMultiGridFields(HashMap<String, String> hs) {
+		HashMap<String, HashMap<String, String>> mStruct = getMultiGridStructure(hs);
+		int nCols = ClsDeclaration.MultiTypeGridQuestions.size();
+		String[] mFields = new String[Integer.parseInt(hs.get(ClsDeclaration.tagRow)) * nCols];
+		for (int i = 0; i < mFields.length; i++)
+			mFields[i] = getColumnField(mStruct.get(ClsDeclaration.MultiTypeGridQuestions.get(i % nCols))) + "_" + (i / nCols + 1);
+		return mFields;
+	}
+
+	/**
+	 * Each cell of a multi-type grid, row by row: its text, or its dropdown's code.
+	 */
+	private String[] getMultiGridValues(GridLayout grid, int nRows, int nCols) {
+		ClsMain clsMain = new ClsMain();
+		String[] mValues = clsMain.getTextboxValues(grid, nRows, nCols, nRows * nCols);
+		String[] mCodes = clsMain.getDropDownValues(grid, nRows, nCols, nRows * nCols);
+		for (int i = 0; i < mValues.length; i++)
+			mValues[i] += mCodes[i];
+		return mValues;
+	}
+
+	/**
+	 * Why form f (0-based) may not be left, or null: a grid statement or scale short of the
+	 * routing's "h,n" / "v,n" minimum, a number out of its range, or a multi-type grid cell
+	 * against its column's condition (whose message ClsCellCondtion sets).
+	 */
+	private String getFormError(int f, HashMap<String, String> hs, int mType) {
+		String mSelMsg = ClsDeclaration.isMulti_lang_alert ? getalertMsg(1, "") : ClsDeclaration.selectionMsg;
+		if (mType >= ClsDeclaration.FT_FGCheck && mType <= ClsDeclaration.FT_DGTick) {
+			int[] size = getGridSize(hs);
+			String[] mValid = hs.get(ClsDeclaration.tagRValidation).split(",");
+			if (new ClsGridLayout().CheckForDgSelection(this, getGrid(f, false), mValid[0],
+					mValid.length > 1 ? Integer.parseInt(mValid[1]) : 0, 1, size[1], 1, size[3], getGrid(f, true)))
+				return mSelMsg;
+		}
+		if (mType < ClsDeclaration.FT_TextBox || mType > ClsDeclaration.FT_DGTextBox && mType != ClsDeclaration.FT_MultiTypeGrid)
+			return null;
+		GridLayout grid = getGrid(f, false);
+		for (int i = 0; i < grid.getChildCount(); i++)
+			if ("1".equals(grid.getChildAt(i).getTag(R.string.tageditRangeID)))
+				return mSelMsg;
+		if (mType != ClsDeclaration.FT_MultiTypeGrid)
+			return null;
+		HashMap<String, HashMap<String, String>> mStruct = getMultiGridStructure(hs);
+		ArrayList<String> mCols = ClsDeclaration.MultiTypeGridQuestions;
+		int nRows = Integer.parseInt(hs.get(ClsDeclaration.tagRow));
+		String[] mValues = getMultiGridValues(grid, nRows, mCols.size());
+		for (int r = 0; r < nRows; r++) {
+			if (grid.findViewWithTag("R" + (r + 1)) == null)
+				continue;
+			HashMap<String, String> mRowValues = new HashMap<String, String>();
+			for (int c = 0; c < mCols.size(); c++)
+				mRowValues.put(getColumnField(mStruct.get(mCols.get(c))), mValues[r * mCols.size() + c]);
+			for (int c = 0; c < mCols.size(); c++) {
+				HashMap<String, String> mColumn = mStruct.get(mCols.get(c));
+				int sub = Integer.parseInt(mColumn.get(ClsDeclaration.tagSubHeadingIndexStart));
+				String[] mMsg = { ClsDeclaration.arrQre[sub][ClsDeclaration.standardLangCol],
+						ClsDeclaration.arrQre[sub + 1][ClsDeclaration.standardLangCol],
+						ClsDeclaration.arrQre[sub][ClsDeclaration.regcolumnnumber],
+						ClsDeclaration.arrQre[sub + 1][ClsDeclaration.regcolumnnumber] };
+				if (!mColumn.get(ClsDeclaration.tagGridCellCondition).equals("") && new ClsCellCondtion().condition(
+						mColumn.get(ClsDeclaration.tagGridCellCondition), mRowValues, mValues[r * mCols.size() + c], mMsg))
+					return ClsDeclaration.selectionMsg;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -387,10 +855,12 @@ public class FormActivity extends Activity {
 					| mType == ClsDeclaration.FT_CheckBox ? Integer.parseInt(hs.get(ClsDeclaration.tagNoSelection)) < 1
 					: mType == ClsDeclaration.FT_SmileyWithImage
 							&& new ClsRating().checkForScaleSelection((RelativeLayout) arrCtrl.get(f), nStmt + 1);
-			if (blnNoSelection) {
+			String mError = getFormError(f, hs, mType);
+			if (blnNoSelection || mError != null) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(ClsDeclaration.projectName);
-				alert.setMessage(ClsDeclaration.isMulti_lang_alert ? getalertMsg(1, "") : ClsDeclaration.selectionMsg);
+				alert.setMessage(mError != null ? mError
+						: ClsDeclaration.isMulti_lang_alert ? getalertMsg(1, "") : ClsDeclaration.selectionMsg);
 				alert.setIcon(R.drawable.info);
 				alert.setPositiveButton("Ok", null);
 				alert.show();
@@ -487,6 +957,42 @@ public class FormActivity extends Activity {
 				mFields = ClsDragDropConsideration.getImageDragFields(en - st + 1);
 				mValues = ClsDragDropConsideration.getImageDragValues(en - st + 1, mFields);
 				break;
+			case ClsDeclaration.FT_FGCheck:
+			case ClsDeclaration.FT_FGTick:
+			case ClsDeclaration.FT_FGColor:
+			case ClsDeclaration.FT_DGCheck:
+			case ClsDeclaration.FT_DGColor:
+			case ClsDeclaration.FT_DGTick:
+				mFields = getGridFields(hs);
+				mValues = new ClsGridLayout().getDataGridValue(getGrid(f, false), hs.get(ClsDeclaration.tagSaveStyle),
+						hs.get(ClsDeclaration.tagDatatag), 1, getGridSize(hs)[1], 1, getGridSize(hs)[3], getGrid(f, true),
+						clsFn.getCodeWidthBySyntax(hs.get(ClsDeclaration.tagRCodeWidth), mFields[0]), f + 1);
+				break;
+			case ClsDeclaration.FT_TextBox:
+			case ClsDeclaration.FT_FGTextBox:
+			case ClsDeclaration.FT_DGTextBox:
+			case ClsDeclaration.FT_NumberPicker:
+			case ClsDeclaration.FT_TimePicker:
+			case ClsDeclaration.FT_DatePicker:
+			case ClsDeclaration.FT_DropDown:
+				mFields = getCellFields(hs);
+				mValues = getCellValues(getGrid(f, false), hs);
+				if (isDKCS(f + 1, hs)) {
+					String[] mDKCS = new ClsBICAPI().getTextbox_CheckBoxValues(getGrid(f, false), mFields.length, 1, mFields.length);
+					for (int i = 0; i < mFields.length; i++)
+						arrValues.add(new String[] { mFields[i] + "_DKCS", mDKCS[i] });
+				}
+				break;
+			case ClsDeclaration.FT_StarWithImage:
+				ClsStarRating clsStar = new ClsStarRating();
+				mFields = clsStar.getStarRatingFields((RelativeLayout) arrCtrl.get(f), en - st + 1);
+				mValues = clsStar.getStarRatingValues((RelativeLayout) arrCtrl.get(f), en - st + 1);
+				break;
+			case ClsDeclaration.FT_MultiTypeGrid:
+				mFields = getMultiGridFields(hs);
+				mValues = getMultiGridValues(getGrid(f, false), Integer.parseInt(hs.get(ClsDeclaration.tagRow)),
+						ClsDeclaration.MultiTypeGridQuestions.size());
+				break;
 			}
 			for (int i = 0; mFields != null && i < mFields.length; i++)
 				arrValues.add(new String[] { mFields[i], mValues[i] });
@@ -547,6 +1053,7 @@ public class FormActivity extends Activity {
 		ClsVoiceOver.tts.stop();
 		ClsFunction.StopRecordingQuestionWise();
 		ClsFunction.StopRecording();
+		stopService(new Intent(this, RecorderService.class));
 		String mSuccess = ClsDeclaration.pgEndIndex == ClsDeclaration.arrRouting.length - 1
 				|| getValue(ClsDeclaration.fieldSuccess).equals("1") ? "1" : "0";
 		String[] mTimeTags = ClsDeclaration.isInEditMode ? new String[] { ClsDeclaration.fieldModifiedStarttime,

@@ -43,6 +43,13 @@ public class Thanks extends Activity {
 			txtThanks.setText(mThanks);
 		}
 		
+		// Every end of an interview comes here: the recording folder's details file, written with
+		// status "0" when the interview began, takes its Successful value (uploads skip a "0").
+		String mTxt = ClsDeclaration.recordingPath + "/" + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId + "/"
+				+ ClsDeclaration.uniqRespId + "_" + ClsDeclaration.respName + "_" + ClsDeclaration.interviewerName + "_"
+				+ ClsDeclaration.langCodeSel + "_";
+		new File(mTxt + "0.txt").renameTo(new File(mTxt
+				+ ClsDeclaration.gdataRow.getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent() + ".txt"));
 		createRespondentWiseBackup();
 		
 		btnNext = (ImageButton) findViewById(R.id.btnNext);

@@ -40,9 +40,10 @@ public class FormActivityTest {
 	@After
 	public void stopRecorder() {
 		ClsFunction.StopRecording();
+		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -51,7 +52,7 @@ public class FormActivityTest {
 	}
 
 	/** Home screen, Login and the respondent's details in English, up to the first page. */
-	private static FormActivity startInterview() throws Exception {
+	static FormActivity startInterview() throws Exception {
 		SplashNew home = TestProject.start();
 		ListView menu = (ListView) home.findViewById(R.id.lstHomeMenu);
 		for (int i = 0; i < home.menuList.size(); i++)
@@ -82,11 +83,11 @@ public class FormActivityTest {
 		return null;
 	}
 
-	private static String question(Activity form) {
+	static String question(Activity form) {
 		return ((TextView) form.findViewById(R.id.relFormParent).findViewWithTag("ques")).getText().toString();
 	}
 
-	private static void choose(Activity form, int... options) {
+	static void choose(Activity form, int... options) {
 		GridView grid = control(form, GridView.class);
 		for (int option : options)
 			grid.getChildAt(option).performClick();
@@ -97,12 +98,12 @@ public class FormActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static FormActivity nextPage(FormActivity form) {
+	static FormActivity nextPage(FormActivity form) {
 		form.findViewById(R.id.btnFormNext).performClick();
 		return next(form, FormActivity.class);
 	}
 
-	private static String value(String tag) throws Exception {
+	static String value(String tag) throws Exception {
 		Element row = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(ClsDeclaration.DTXMLFile))
 				.getElementById("BICAPI_" + ClsDeclaration.respId);
 		return row.getElementsByTagName(tag).item(0).getTextContent();
