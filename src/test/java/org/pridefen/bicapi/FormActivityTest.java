@@ -58,7 +58,11 @@ public class FormActivityTest {
 		for (int i = 0; i < home.menuList.size(); i++)
 			if (home.menuList.get(i).getContentText().equals("Start Survey"))
 				menu.performItemClick(null, i, i);
-		Login login = next(home, Login.class);
+		return interview(next(home, Login.class));
+	}
+
+	/** Login and the respondent's details in English, up to the first page. */
+	static FormActivity interview(Login login) {
 		((EditText) login.findViewById(R.id.editTLName)).setText("Ravi");
 		((EditText) login.findViewById(R.id.editTLCode)).setText("12345");
 		((EditText) login.findViewById(R.id.editIntName)).setText("Meena");
@@ -75,7 +79,7 @@ public class FormActivityTest {
 	}
 
 	/** The first view of the page of the given type: an option grid, or a rating or drag layout. */
-	private static <T extends View> T control(Activity form, Class<T> cls) {
+	static <T extends View> T control(Activity form, Class<T> cls) {
 		ViewGroup page = (ViewGroup) form.findViewById(R.id.relFormParent);
 		for (int i = 0; i < page.getChildCount(); i++)
 			if (cls.isInstance(page.getChildAt(i)))

@@ -3,17 +3,10 @@ package org.pridefen.bicapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
@@ -24,7 +17,6 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,54 +36,9 @@ public class RecordingTest {
 		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return activity;
-	}
-
-	/** Login and the respondent's details, up to the first page. */
-	private static FormActivity interview(Login login) {
-		((EditText) login.findViewById(R.id.editTLName)).setText("Ravi");
-		((EditText) login.findViewById(R.id.editTLCode)).setText("12345");
-		((EditText) login.findViewById(R.id.editIntName)).setText("Meena");
-		((EditText) login.findViewById(R.id.editIntCode)).setText("54321");
-		login.findViewById(R.id.btnNext1).performClick();
-		RespondentDetails details = next(login, RespondentDetails.class);
-		((EditText) details.findViewById(2)).setText("Asha");
-		((EditText) details.findViewById(4)).setText("9876543210");
-		((CheckBox) details.findViewById(5)).setChecked(true);
-		((Spinner) details.findViewById(10)).setSelection(2);
-		details.findViewById(7).performClick();
-		details.findViewById(14).performClick();
-		return next(details, FormActivity.class);
-	}
-
-	private static FormActivity startInterview() throws Exception {
-		SplashNew home = TestProject.start();
-		ListView menu = (ListView) home.findViewById(R.id.lstHomeMenu);
-		for (int i = 0; i < home.menuList.size(); i++)
-			if (home.menuList.get(i).getContentText().equals("Start Survey"))
-				menu.performItemClick(null, i, i);
-		return interview(next(home, Login.class));
-	}
-
-	private static <T> T control(Activity form, Class<T> cls) {
-		ViewGroup page = (ViewGroup) form.findViewById(R.id.relFormParent);
-		for (int i = 0; i < page.getChildCount(); i++)
-			if (cls.isInstance(page.getChildAt(i)))
-				return cls.cast(page.getChildAt(i));
-		return null;
-	}
-
 	private static FormActivity nextPage(FormActivity form, int... options) {
-		GridView grid = control(form, GridView.class);
-		for (int option : options)
-			grid.getChildAt(option).performClick();
-		form.findViewById(R.id.btnFormNext).performClick();
-		return next(form, FormActivity.class);
+		FormActivityTest.choose(form, options);
+		return FormActivityTest.nextPage(form);
 	}
 
 	private static File folder(String root) {
@@ -122,23 +69,23 @@ public class RecordingTest {
 	@Test
 	public void interviewLeavesItsRecordingsScreenshotAndStatusWhereTheUploadsLook() throws Exception {
 		// Q1, MQ20 (screenshot), Q3, the rating, Q5, Q6, Q7, the custom Q8 and Q9
-		FormActivity form = startInterview();
+		FormActivity form = FormActivityTest.startInterview();
 		form = nextPage(form, 1);
 		form = nextPage(form, 0);
 		form = nextPage(form, 2);
-		RelativeLayout rating = control(form, RelativeLayout.class);
+		RelativeLayout rating = FormActivityTest.control(form, RelativeLayout.class);
 		rating.findViewWithTag("1_3").performClick();
 		rating.findViewWithTag("2_1").performClick();
 		form = nextPage(nextPage(nextPage(nextPage(form))));
-		TomSpont tom = next(form, TomSpont.class);
+		TomSpont tom = FormActivityTest.next(form, TomSpont.class);
 		((Spinner) tom.findViewById(R.id.spinMQ2aTOM)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		((Spinner) tom.findViewById(R.id.spinMQ2aSpont1)).setSelection(3);
 		ShadowLooper.idleMainLooper();
 		tom.findViewById(R.id.btnNextMQ2a).performClick();
-		form = next(tom, FormActivity.class);
+		form = FormActivityTest.next(tom, FormActivity.class);
 		form.findViewById(R.id.btnFormNext).performClick();
-		next(form, Thanks.class);
+		FormActivityTest.next(form, Thanks.class);
 
 		File rec = folder(ClsDeclaration.recordingPath);
 		assertMp3(file(rec, "DEL_Full_1\\.mp3"));
@@ -152,8 +99,8 @@ public class RecordingTest {
 
 	@Test
 	public void recordControlMakesTheFormsFileAndSavesItsName() throws Exception {
-		FormActivity form = startInterview();
-		ImageButton record = control(form, ImageButton.class);
+		FormActivity form = FormActivityTest.startInterview();
+		ImageButton record = FormActivityTest.control(form, ImageButton.class);
 		record.performClick();
 		Thread.sleep(300);
 		record.performClick();
@@ -162,24 +109,24 @@ public class RecordingTest {
 		assertMp3(mp3);
 		form = nextPage(form, 1);
 		form.findViewById(R.id.btnFormPrevious).performClick();
-		form = next(form, FormActivity.class);
+		form = FormActivityTest.next(form, FormActivity.class);
 		assertEquals(mp3.getPath(), new File(ClsAudioRecording.arrRecord[0][1]).getPath());
 	}
 
 	@Test
 	public void terminatedInterviewKeepsStatusZeroAndTheNextInterviewRecordsItsOwn() throws Exception {
-		FormActivity form = startInterview();
-		GridView grid = control(form, GridView.class);
+		FormActivity form = FormActivityTest.startInterview();
+		GridView grid = FormActivityTest.control(form, GridView.class);
 		grid.getChildAt(0).performClick();
 		form.findViewById(R.id.btnFormNext).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		Thanks thanks = next(form, Thanks.class);
+		Thanks thanks = FormActivityTest.next(form, Thanks.class);
 		File first = folder(ClsDeclaration.recordingPath);
 		assertTrue(new File(first, details("0")).exists());
 
 		thanks.findViewById(R.id.btnNext).performClick();
-		interview(next(thanks, Login.class));
+		FormActivityTest.interview(FormActivityTest.next(thanks, Login.class));
 		ClsFunction.StopRecording();
 		File second = folder(ClsDeclaration.recordingPath);
 		assertNotEquals(first, second);
