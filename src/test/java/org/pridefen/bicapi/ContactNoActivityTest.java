@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Comparator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,12 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactNoActivityTest {
 
-	/** ClsDeclaration builds its paths once per JVM, so each test empties the project folder the last one left. */
 	@Before
 	public void emptyProjectFolder() throws Exception {
-		File dir = new File(ClsDeclaration.projectDirectory);
-		if (dir.exists())
-			Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		TestProject.emptyProjectFolder();
 	}
 
 	/** Home screen, "Contact Numbers", and the screen it starts. */

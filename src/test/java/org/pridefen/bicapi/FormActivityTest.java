@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,7 +27,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,14 +41,6 @@ public class FormActivityTest {
 		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return activity;
-	}
-
 	/** Home screen, Login and the respondent's details in English, up to the first page. */
 	static FormActivity startInterview() throws Exception {
 		SplashNew home = TestProject.start();
@@ -58,7 +48,7 @@ public class FormActivityTest {
 		for (int i = 0; i < home.menuList.size(); i++)
 			if (home.menuList.get(i).getContentText().equals("Start Survey"))
 				menu.performItemClick(null, i, i);
-		return interview(next(home, Login.class));
+		return interview(TestProject.next(home, Login.class));
 	}
 
 	/** Login and the respondent's details in English, up to the first page. */
@@ -68,14 +58,14 @@ public class FormActivityTest {
 		((EditText) login.findViewById(R.id.editIntName)).setText("Meena");
 		((EditText) login.findViewById(R.id.editIntCode)).setText("54321");
 		login.findViewById(R.id.btnNext1).performClick();
-		RespondentDetails details = next(login, RespondentDetails.class);
+		RespondentDetails details = TestProject.next(login, RespondentDetails.class);
 		((EditText) details.findViewById(2)).setText("Asha");
 		((EditText) details.findViewById(4)).setText("9876543210");
 		((CheckBox) details.findViewById(5)).setChecked(true);
 		((Spinner) details.findViewById(10)).setSelection(2);
 		details.findViewById(7).performClick();
 		details.findViewById(14).performClick();
-		return next(details, FormActivity.class);
+		return TestProject.next(details, FormActivity.class);
 	}
 
 	/** The first view of the page of the given type: an option grid, or a rating or drag layout. */
@@ -104,7 +94,7 @@ public class FormActivityTest {
 
 	static FormActivity nextPage(FormActivity form) {
 		form.findViewById(R.id.btnFormNext).performClick();
-		return next(form, FormActivity.class);
+		return TestProject.next(form, FormActivity.class);
 	}
 
 	static String value(String tag) throws Exception {
@@ -142,17 +132,17 @@ public class FormActivityTest {
 		form = nextPage(form);
 
 		form.findViewById(R.id.btnFormNext).performClick();
-		TomSpont tom = next(form, TomSpont.class);
+		TomSpont tom = TestProject.next(form, TomSpont.class);
 		((Spinner) tom.findViewById(R.id.spinMQ2aTOM)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		((Spinner) tom.findViewById(R.id.spinMQ2aSpont1)).setSelection(3);
 		ShadowLooper.idleMainLooper();
 		tom.findViewById(R.id.btnNextMQ2a).performClick();
-		form = next(tom, FormActivity.class);
+		form = TestProject.next(tom, FormActivity.class);
 
 		assertEquals("Thank you for your time. Press Next to finish the interview.", question(form));
 		form.findViewById(R.id.btnFormNext).performClick();
-		next(form, Thanks.class);
+		TestProject.next(form, Thanks.class);
 
 		assertEquals("2", value("Q1"));
 		assertEquals("1", value("MQ20_01"));
@@ -179,7 +169,7 @@ public class FormActivityTest {
 		form = nextPage(form);
 		choose(form, 0);
 		form.findViewById(R.id.btnFormPrevious).performClick();
-		form = next(form, FormActivity.class);
+		form = TestProject.next(form, FormActivity.class);
 		assertEquals("01", value("Q3"));
 
 		choose(form, 0, 4);
@@ -197,7 +187,7 @@ public class FormActivityTest {
 		choose(form, 2);
 		form = nextPage(form);
 		form.findViewById(R.id.btnFormPrevious).performClick();
-		form = next(form, FormActivity.class);
+		form = TestProject.next(form, FormActivity.class);
 
 		assertEquals("What is your age?", question(form));
 		RadioButton answer = (RadioButton) control(form, GridView.class).getChildAt(2).findViewById(R.id.rdCheck);
@@ -222,7 +212,7 @@ public class FormActivityTest {
 		choose(form, 0);
 		form.findViewById(R.id.btnFormNext).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		next(form, Thanks.class);
+		TestProject.next(form, Thanks.class);
 
 		assertEquals("1", value("Q1"));
 		assertEquals("0", value("Successful"));

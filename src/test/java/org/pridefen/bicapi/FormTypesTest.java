@@ -97,7 +97,7 @@ public class FormTypesTest {
 		((EditText) cell(form, 2, "edit2:2")).setText("Corner shop");
 		form = FormActivityTest.nextPage(form);
 		form.findViewById(R.id.btnFormPrevious).performClick();
-		form = FormActivityTest.next(form, FormActivity.class);
+		form = TestProject.next(form, FormActivity.class);
 
 		assertEquals("35", value("T1a_1"));
 		assertEquals("", value("T1a_1_DKCS"));

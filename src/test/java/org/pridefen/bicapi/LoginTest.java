@@ -57,10 +57,6 @@ public class LoginTest {
 		return intent;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-	}
-
 	private static void fillLogin(Login login, String tlName) {
 		((EditText) login.findViewById(R.id.editTLName)).setText(tlName);
 		((EditText) login.findViewById(R.id.editTLCode)).setText("12345");
@@ -90,7 +86,7 @@ public class LoginTest {
 		Login login = openLogin();
 		fillLogin(login, "Ravi");
 		login.findViewById(R.id.btnNext1).performClick();
-		return next(login, RespondentDetails.class);
+		return TestProject.next(login, RespondentDetails.class);
 	}
 
 	@Test
@@ -181,7 +177,7 @@ public class LoginTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
-		RespondentDetails edit = next(login, RespondentDetails.class);
+		RespondentDetails edit = TestProject.next(login, RespondentDetails.class);
 		assertEquals("Asha", ((EditText) edit.findViewById(2)).getText().toString());
 		assertEquals("Business", ((Spinner) edit.findViewById(10)).getSelectedItem());
 		assertTrue(((RadioButton) edit.findViewById(8)).isChecked());

@@ -77,15 +77,15 @@ public class RecordingTest {
 		rating.findViewWithTag("1_3").performClick();
 		rating.findViewWithTag("2_1").performClick();
 		form = nextPage(nextPage(nextPage(nextPage(form))));
-		TomSpont tom = FormActivityTest.next(form, TomSpont.class);
+		TomSpont tom = TestProject.next(form, TomSpont.class);
 		((Spinner) tom.findViewById(R.id.spinMQ2aTOM)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		((Spinner) tom.findViewById(R.id.spinMQ2aSpont1)).setSelection(3);
 		ShadowLooper.idleMainLooper();
 		tom.findViewById(R.id.btnNextMQ2a).performClick();
-		form = FormActivityTest.next(tom, FormActivity.class);
+		form = TestProject.next(tom, FormActivity.class);
 		form.findViewById(R.id.btnFormNext).performClick();
-		FormActivityTest.next(form, Thanks.class);
+		TestProject.next(form, Thanks.class);
 
 		File rec = folder(ClsDeclaration.recordingPath);
 		assertMp3(file(rec, "DEL_Full_1\\.mp3"));
@@ -109,7 +109,7 @@ public class RecordingTest {
 		assertMp3(mp3);
 		form = nextPage(form, 1);
 		form.findViewById(R.id.btnFormPrevious).performClick();
-		form = FormActivityTest.next(form, FormActivity.class);
+		form = TestProject.next(form, FormActivity.class);
 		assertEquals(mp3.getPath(), new File(ClsAudioRecording.arrRecord[0][1]).getPath());
 	}
 
@@ -121,12 +121,12 @@ public class RecordingTest {
 		form.findViewById(R.id.btnFormNext).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		Thanks thanks = FormActivityTest.next(form, Thanks.class);
+		Thanks thanks = TestProject.next(form, Thanks.class);
 		File first = folder(ClsDeclaration.recordingPath);
 		assertTrue(new File(first, details("0")).exists());
 
 		thanks.findViewById(R.id.btnNext).performClick();
-		FormActivityTest.interview(FormActivityTest.next(thanks, Login.class));
+		FormActivityTest.interview(TestProject.next(thanks, Login.class));
 		ClsFunction.StopRecording();
 		File second = folder(ClsDeclaration.recordingPath);
 		assertNotEquals(first, second);

@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,12 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
 
-	/** ClsDeclaration builds its paths once per JVM, so each test empties the project folder the last one left. */
 	@Before
 	public void emptyProjectFolder() throws Exception {
-		File dir = new File(ClsDeclaration.projectDirectory);
-		if (dir.exists())
-			Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		TestProject.emptyProjectFolder();
 	}
 
 	@After
@@ -58,26 +54,18 @@ public class SideScreensTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	private static <T extends Activity> T started(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return activity;
-	}
-
 	private static <T extends Activity> T fromMenu(SplashNew home, int id, Class<T> cls) {
 		RoboMenu menu = new RoboMenu(home);
 		home.onCreateOptionsMenu(menu);
 		home.onOptionsItemSelected(menu.findItem(id));
-		return started(home, cls);
+		return TestProject.next(home, cls);
 	}
 
 	private static <T extends Activity> T fromList(SplashNew home, String entry, Class<T> cls) {
 		for (int i = 0; i < home.menuList.size(); i++)
 			if (home.menuList.get(i).getContentText().equals(entry))
 				shadowOf((ListView) home.findViewById(R.id.lstHomeMenu)).performItemClick(i);
-		return started(home, cls);
+		return TestProject.next(home, cls);
 	}
 
 	private static String text(Activity a, int id) {
@@ -114,7 +102,7 @@ public class SideScreensTest {
 		((EditText) login.findViewById(R.id.editIntName)).setText("Meena");
 		((EditText) login.findViewById(R.id.editIntCode)).setText("54321");
 		login.findViewById(R.id.btnNext1).performClick();
-		String respId = started(login, RespondentDetails.class).respId;
+		String respId = TestProject.next(login, RespondentDetails.class).respId;
 
 		OfflineRespDtlsActivity status = fromMenu(home, ClsDeclaration.MENU_Synch_Status, OfflineRespDtlsActivity.class);
 		assertEquals("Delhi", ((Spinner) status.findViewById(R.id.spiCenter)).getSelectedItem());
