@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Element;
@@ -104,7 +105,8 @@ public class FormActivityTest {
 	}
 
 	@Test
-	public void wholeInterviewFromHomeToThanksSavesTheAnswers() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wholeInterviewFromHomeToThanksSavesTheAnswersAndRecordings() throws Exception {
 		FormActivity form = startInterview();
 		assertEquals("What is your age?", question(form));
 		choose(form, 1);
@@ -158,6 +160,7 @@ public class FormActivityTest {
 		assertEquals("1", value("Successful"));
 		assertTrue(value("End_Time").length() > 0);
 		assertEquals("0", value("LOI"));
+		RecordingTest.assertLeftForUpload();
 	}
 
 	@Test

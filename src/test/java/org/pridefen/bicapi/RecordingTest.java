@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.widget.GridView;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,11 +34,6 @@ public class RecordingTest {
 		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	private static FormActivity nextPage(FormActivity form, int... options) {
-		FormActivityTest.choose(form, options);
-		return FormActivityTest.nextPage(form);
-	}
-
 	private static File folder(String root) {
 		return new File(root + "/" + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId);
 	}
@@ -66,27 +59,8 @@ public class RecordingTest {
 		return ClsDeclaration.uniqRespId + "_Asha_Meena_" + ClsDeclaration.langCodeSel + "_" + status + ".txt";
 	}
 
-	@Test
-	public void interviewLeavesItsRecordingsScreenshotAndStatusWhereTheUploadsLook() throws Exception {
-		// Q1, MQ20 (screenshot), Q3, the rating, Q5, Q6, Q7, the custom Q8 and Q9
-		FormActivity form = FormActivityTest.startInterview();
-		form = nextPage(form, 1);
-		form = nextPage(form, 0);
-		form = nextPage(form, 2);
-		RelativeLayout rating = FormActivityTest.control(form, RelativeLayout.class);
-		rating.findViewWithTag("1_3").performClick();
-		rating.findViewWithTag("2_1").performClick();
-		form = nextPage(nextPage(nextPage(nextPage(form))));
-		TomSpont tom = TestProject.next(form, TomSpont.class);
-		((Spinner) tom.findViewById(R.id.spinMQ2aTOM)).setSelection(1);
-		ShadowLooper.idleMainLooper();
-		((Spinner) tom.findViewById(R.id.spinMQ2aSpont1)).setSelection(3);
-		ShadowLooper.idleMainLooper();
-		tom.findViewById(R.id.btnNextMQ2a).performClick();
-		form = TestProject.next(tom, FormActivity.class);
-		form.findViewById(R.id.btnFormNext).performClick();
-		TestProject.next(form, Thanks.class);
-
+	/** After a whole interview: its recordings, QC screenshot and status where the uploads look. */
+	static void assertLeftForUpload() throws Exception {
 		File rec = folder(ClsDeclaration.recordingPath);
 		assertMp3(file(rec, "DEL_Full_1\\.mp3"));
 		assertMp3(file(rec, "DEL_Q1_1\\.mp3"));
@@ -107,7 +81,8 @@ public class RecordingTest {
 
 		File mp3 = new File(ClsAudioRecording.arrRecord[0][1]);
 		assertMp3(mp3);
-		form = nextPage(form, 1);
+		FormActivityTest.choose(form, 1);
+		form = FormActivityTest.nextPage(form);
 		form.findViewById(R.id.btnFormPrevious).performClick();
 		form = TestProject.next(form, FormActivity.class);
 		assertEquals(mp3.getPath(), new File(ClsAudioRecording.arrRecord[0][1]).getPath());
