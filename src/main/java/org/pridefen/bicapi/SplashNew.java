@@ -154,6 +154,7 @@ public class SplashNew extends Activity {
 		ClsDeclaration.VersionDetailsPath = dir + name + "_VersionDetails.xml";
 		ClsDeclaration.Clickcountpath = dir + name + "_ClickCount.xml";
 		ClsDeclaration.SynchedFilePath = dir + name + "_SynchedFiles.txt";
+		ClsDeclaration.SynchSQLTableName = name;
 		ClsDeclaration.BackupDirecotory = dir + ClsDeclaration.BackUpFldName;
 		ClsDeclaration.recordingPath = dir + name + "_SoundRecord_Files/";
 		ClsDeclaration.ScreenCapDirectory = dir + "ScreenCapture";

@@ -72,9 +72,9 @@ public class FtpUploadTest {
 		ClsSQLConnection.dbName = "ftp" + ++database; // a fresh server database per test
 		sql.connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
 		// The respondent as the sync leaves it on the server, and its recording folder's details file.
-		sql.executeNonQuery("create table _Master (Auto_Resp_id int primary key identity, Respondent_Id nvarchar(100),"
+		sql.executeNonQuery("create table BICAPI_Master (Auto_Resp_id int primary key identity, Respondent_Id nvarchar(100),"
 				+ " UniqueRespId nvarchar(100), Respondent_name nvarchar(100), center nvarchar(100), Successful bit, Data_Device_ID nvarchar(10))");
-		sql.executeNonQuery("insert into _Master (Respondent_Id, UniqueRespId, Respondent_name, center, Successful, Data_Device_ID)"
+		sql.executeNonQuery("insert into BICAPI_Master (Respondent_Id, UniqueRespId, Respondent_name, center, Successful, Data_Device_ID)"
 				+ " values ('" + RESP + "', 'U7', 'Asha', 'Delhi', 1, '101')");
 		ClsDeclaration.uniqRespId = "U7";
 		ClsDeclaration.respName = "Asha";
@@ -122,14 +122,14 @@ public class FtpUploadTest {
 		assertEquals("Uploaded Recording Files: 1", awaitStatus());
 		String audio = "MediaFiles/BICAPI/AudioFiles/Delhi/" + RESP + "/" + NAME + ".mp3";
 		assertEquals("mp3", new String(Files.readAllBytes(new File(home, audio).toPath())));
-		assertEquals(audio, column("select AudioPath from _ImageAndAudioData where Auto_Resp_Id = 1 and Tag = 'Q1'"));
+		assertEquals(audio, column("select AudioPath from BICAPI_ImageAndAudioData where Auto_Resp_Id = 1 and Tag = 'Q1'"));
 
 		// Its OK starts the screenshot upload; the .abc file is stored as .jpg.
 		lastAlert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("Uploaded ScreenShot Image Files: 1", awaitStatus());
 		String image = "MediaFiles/BICAPI/ScreenCaptFiles/Delhi/" + RESP + "/" + NAME + ".jpg";
 		assertTrue(new File(home, image).isFile());
-		assertEquals("Q1", column("select Tag from _ImageAndAudioData where ImagePath = '" + image + "' and Auto_Resp_Id = 1"));
+		assertEquals("Q1", column("select Tag from BICAPI_ImageAndAudioData where ImagePath = '" + image + "' and Auto_Resp_Id = 1"));
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class FtpUploadTest {
 		new ClsUploadPhotoCapt(activity);
 		assertEquals("Uploaded Photo Image Files: 1", awaitStatus());
 		assertTrue(new File(home, "MediaFiles/BICAPI/PhotoCaptFiles/Delhi/BICAPI_202401011200_" + RESP + "_Photo1.jpg").isFile());
-		assertEquals(RESP, column("select RespId from _PhotoCaptDetails where Tag = 'Photo1'"));
+		assertEquals(RESP, column("select RespId from BICAPI_PhotoCaptDetails where Tag = 'Photo1'"));
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class FtpUploadTest {
 		assertTrue(new File(home, dir + "BICAPI_20240101_101_DEL.xml").isFile());
 		assertTrue(new File(home, dir + "BICAPI_Setting.ini").isFile());
 		assertEquals("1 1 2", column("select cast(Successful as varchar) + ' ' + cast(UnSuccessful as varchar) + ' ' + cast(Total as varchar)"
-				+ " from _SendRecordDetails where FileName = 'BICAPI_20240101_101_DEL.xml'"));
+				+ " from BICAPI_SendRecordDetails where FileName = 'BICAPI_20240101_101_DEL.xml'"));
 
 		lastAlert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -173,6 +173,6 @@ public class FtpUploadTest {
 		// The login's answer is not checked: the refused store counts nothing, which reads as already uploaded.
 		assertEquals("Recording Files are Already Uploaded.", awaitStatus());
 		assertFalse(new File(home, "MediaFiles/BICAPI").exists());
-		assertFalse(sql.executeQuery("select * from _ImageAndAudioData").next());
+		assertFalse(sql.executeQuery("select * from BICAPI_ImageAndAudioData").next());
 	}
 }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public class SyncTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		ClsDeclaration.mailhost = "127.0.0.1";
+		TestProject.emptyProjectFolder();
 		home = TestProject.start();
 	}
 
@@ -53,13 +55,17 @@ public class SyncTest {
 
 	/** Login's Next saves the sample data row; the sync then goes to a fresh server database. */
 	private void interview() {
+		login();
+		ClsSQLConnection.dbName = "sync" + ++database;
+	}
+
+	private void login() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) login.findViewById(R.id.editTLName)).setText("Ravi");
 		((EditText) login.findViewById(R.id.editTLCode)).setText("12345");
 		((EditText) login.findViewById(R.id.editIntName)).setText("Meena");
 		((EditText) login.findViewById(R.id.editIntCode)).setText("54321");
 		login.findViewById(R.id.btnNext1).performClick();
-		ClsSQLConnection.dbName = "sync" + ++database;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -85,8 +91,8 @@ public class SyncTest {
 
 	/** The master row and the record's rows in the field tables of the upload structure. */
 	private static void assertUploaded() throws Exception {
-		ResultSet rs = server().executeQuery("select m.Respondent_Id, m.Full_Upload, a.Tl_Name, a.Interviewer_Code, e.EndRec from [_Master] m"
-				+ " join _TBL1 a on a.Auto_resp_id = m.Auto_Resp_id join _TBL6 e on e.Auto_resp_id = m.Auto_Resp_id");
+		ResultSet rs = server().executeQuery("select m.Respondent_Id, m.Full_Upload, a.Tl_Name, a.Interviewer_Code, e.EndRec from [BICAPI_Master] m"
+				+ " join BICAPI_TBL1 a on a.Auto_resp_id = m.Auto_Resp_id join BICAPI_TBL6 e on e.Auto_resp_id = m.Auto_Resp_id");
 		assertTrue(rs.next());
 		assertTrue(rs.getString(1).matches("10101\\d{3}"));
 		assertEquals("Complete", rs.getString(2));
@@ -115,6 +121,22 @@ public class SyncTest {
 	}
 
 	@Test
+	public void uploadStatusCountsTheSyncedRecordAsSynced() throws Exception {
+		interview();
+		SynchActivity sync = openSynch();
+		sync.findViewById(R.id.btnTestConn).performClick();
+		waitFor(() -> ((TextView) sync.findViewById(R.id.tvStatus)).getText().toString().equals("Data Synchronized successfully"));
+		login(); // a record made after the sync
+		home.onOptionsItemSelected(new RoboMenuItem(ClsDeclaration.MENU_Synch_Status));
+		OfflineRespDtlsActivity status = Robolectric.buildActivity(OfflineRespDtlsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		status.findViewById(R.id.view).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("1", ((TextView) status.findViewById(R.id.UnSuccSync)).getText().toString());
+		assertEquals("1", ((TextView) status.findViewById(R.id.UnSucNotSync)).getText().toString());
+	}
+
+	@Test
 	public void pausedSyncUploadsNothingUntilResumed() throws Exception {
 		interview();
 		SynchActivity sync = openSynch();
@@ -124,7 +146,7 @@ public class SyncTest {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertEquals(sync.getString(R.string.strSyncResume), pause.getText().toString());
-		assertFalse(server().executeQuery("select * from [_Master]").next());
+		assertFalse(server().executeQuery("select * from [BICAPI_Master]").next());
 		pause.performClick();
 		waitFor(() -> ((TextView) sync.findViewById(R.id.tvStatus)).getText().toString().equals("Data Synchronized successfully"));
 		assertUploaded();
