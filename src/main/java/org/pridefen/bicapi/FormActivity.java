@@ -1053,7 +1053,6 @@ public class FormActivity extends Activity {
 		ClsVoiceOver.tts.stop();
 		ClsFunction.StopRecordingQuestionWise();
 		ClsFunction.StopRecording();
-		stopService(new Intent(this, RecorderService.class));
 		String mSuccess = ClsDeclaration.pgEndIndex == ClsDeclaration.arrRouting.length - 1
 				|| getValue(ClsDeclaration.fieldSuccess).equals("1") ? "1" : "0";
 		String[] mTimeTags = ClsDeclaration.isInEditMode ? new String[] { ClsDeclaration.fieldModifiedStarttime,

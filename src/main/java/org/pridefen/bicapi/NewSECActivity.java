@@ -514,7 +514,7 @@ public class NewSECActivity extends Activity{
 					 alert.setIcon(R.drawable.info);
 					 alert.show();										
 				}else{
-					// This path moves to the next routing page without calling onSave.
+					onSave();
 					finish();
 					//Storing the current page into stack
 					ClsDeclaration.blnScreen=false;

@@ -43,10 +43,11 @@ public class Thanks extends Activity {
 			txtThanks.setText(mThanks);
 		}
 		
-		// Every end of an interview comes here: the whole-interview recording stops, and the
-		// recording folder's details file, written with status "0" when the interview began, takes
-		// its Successful value (uploads skip a "0").
+		// Every end of an interview comes here: the whole-interview recording and the QC video
+		// stop, and the recording folder's details file, written with status "0" when the
+		// interview began, takes its Successful value (uploads skip a "0").
 		ClsFunction.StopRecording();
+		stopService(new Intent(this, RecorderService.class));
 		String mTxt = ClsDeclaration.recordingPath + "/" + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId + "/"
 				+ ClsDeclaration.uniqRespId + "_" + ClsDeclaration.respName + "_" + ClsDeclaration.interviewerName + "_"
 				+ ClsDeclaration.langCodeSel + "_";

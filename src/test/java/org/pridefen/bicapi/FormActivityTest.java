@@ -118,6 +118,11 @@ public class FormActivityTest {
 		press(others, DialogInterface.BUTTON_POSITIVE);
 		form = nextPage(form);
 
+		NewSECActivity sec = NewSECActivityTest.grid(form, 6);
+		sec.findViewById(R.id.txtEdu5).performClick();
+		sec.findViewById(R.id.btnSecNext).performClick();
+		form = TestProject.next(sec, FormActivity.class);
+
 		assertEquals("Which brand do you buy most often?", question(form));
 		choose(form, 2);
 		form = nextPage(form);
@@ -173,7 +178,7 @@ public class FormActivityTest {
 		choose(form, 0);
 		form.findViewById(R.id.btnFormPrevious).performClick();
 		form = TestProject.next(form, FormActivity.class);
-		assertEquals("01", value("Q3"));
+		assertEquals("00", value("itemcnt1"));
 
 		choose(form, 0, 4);
 		form = nextPage(form);
@@ -181,7 +186,7 @@ public class FormActivityTest {
 		assertEquals("Drag each brand into the box that says what you think of it.", question(form));
 		assertEquals("1", value("MQ20_99"));
 		assertEquals("0", value("MQ20_01"));
-		assertEquals("", value("Q3"));
+		assertEquals("", value("itemcnt1"));
 	}
 
 	@Test

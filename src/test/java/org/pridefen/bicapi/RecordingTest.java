@@ -3,8 +3,11 @@ package org.pridefen.bicapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaRecorder;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
@@ -15,14 +18,19 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sample questionnaire: Q1 records question-wise and has its own record control, a Next from MQ20
- * takes the QC screenshot, Q3 records question-wise; the whole interview is always recorded.
+ * takes the QC screenshot, the household items page records QC video, Q3 records question-wise; the whole
+ * interview is always recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,5 +114,28 @@ public class RecordingTest {
 		File second = folder(ClsDeclaration.recordingPath);
 		assertNotEquals(first, second);
 		assertMp3(file(second, "DEL_Full_1\\.mp3"));
+	}
+
+	@Test
+	public void videoPageRecordsFromTheCameraUntilTheInterviewEnds() throws Exception {
+		FormActivity form = NewSECActivityTest.itemsPage();
+		Intent start;
+		do
+			start = shadowOf(form).getNextStartedService();
+		while (!start.getComponent().getClassName().equals(RecorderService.class.getName()));
+		ServiceController<RecorderService> video = Robolectric.buildService(RecorderService.class, start).create().startCommand(0, 1);
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(video.get(), "mediaRecorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		assertEquals(MediaRecorder.VideoSource.DEFAULT, recorder.getVideoSource());
+		File mp4 = new File(recorder.getOutputPath());
+		assertEquals(folder(ClsDeclaration.VideoDirectory), mp4.getParentFile());
+		assertTrue(mp4.getParentFile().isDirectory());
+		assertTrue(mp4.getName().matches(ClsDeclaration.projectName + "_\\d{14}_" + ClsDeclaration.respId + "_Q2x\\.mp4"));
+
+		form.findViewById(R.id.btnFormExitN).performClick();
+		Thanks thanks = TestProject.next(form, Thanks.class);
+		assertEquals(RecorderService.class.getName(), shadowOf(thanks).getNextStoppedService().getComponent().getClassName());
+		video.destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 	}
 }
