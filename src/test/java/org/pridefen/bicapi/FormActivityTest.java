@@ -126,6 +126,13 @@ public class FormActivityTest {
 		assertEquals("Which brand do you buy most often?", question(form));
 		choose(form, 2);
 		form = nextPage(form);
+		form = nextPage(form); // the brands bought come tried
+		choose(form, 0);
+		form = nextPage(form);
+		for (int brand = 0; brand < 2; brand++) {
+			choose(form, 2);
+			form = nextPage(form);
+		}
 
 		RelativeLayout rating = control(form, RelativeLayout.class);
 		rating.findViewWithTag("1_3").performClick();
@@ -159,6 +166,8 @@ public class FormActivityTest {
 		assertEquals("Tetley", value("MQ20_04_otherspecify1"));
 		assertEquals("0", value("MQ20_99"));
 		assertEquals("03", value("Q3"));
+		assertEquals("0102", value("R1"));
+		assertEquals("3", value("R3_02"));
 		assertEquals("3", value("Q4_01"));
 		assertEquals("1", value("Q4_02"));
 		assertEquals("0103", value("Q8"));
