@@ -118,8 +118,7 @@ public class FormActivityTest {
 		press(others, DialogInterface.BUTTON_POSITIVE);
 		form = nextPage(form);
 
-		NewSECActivity sec = NewSECActivityTest.grid(form, 6);
-		sec.findViewById(R.id.txtEdu5).performClick();
+		NewSECActivity sec = NewSECActivityTest.grid(form, 4, 6);
 		sec.findViewById(R.id.btnSecNext).performClick();
 		form = TestProject.next(sec, FormActivity.class);
 
@@ -187,7 +186,7 @@ public class FormActivityTest {
 		choose(form, 0);
 		form.findViewById(R.id.btnFormPrevious).performClick();
 		form = TestProject.next(form, FormActivity.class);
-		assertEquals("00", value("itemcnt1"));
+		assertEquals("01", value("Q1Ziv_edu"));
 
 		choose(form, 0, 4);
 		form = nextPage(form);
@@ -195,7 +194,7 @@ public class FormActivityTest {
 		assertEquals("Drag each brand into the box that says what you think of it.", question(form));
 		assertEquals("1", value("MQ20_99"));
 		assertEquals("0", value("MQ20_01"));
-		assertEquals("", value("itemcnt1"));
+		assertEquals("", value("Q1Ziv_edu"));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The SEC grid on the interview's main path, after the household items page. */
+/** The SEC grid on the interview's main path, after the page of the chief earner's education and the household items. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSECActivityTest {
 
@@ -24,7 +26,7 @@ public class NewSECActivityTest {
 		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	/** From the home screen to the household items page: age 18 to 35, Brand A bought. */
+	/** From the home screen to the page of the chief earner's education and the household items: age 18 to 35, Brand A bought. */
 	static FormActivity itemsPage() throws Exception {
 		FormActivity form = FormActivityTest.startInterview();
 		FormActivityTest.choose(form, 1);
@@ -33,16 +35,19 @@ public class NewSECActivityTest {
 		return FormActivityTest.nextPage(form);
 	}
 
-	/** The items page's answer, then the SEC page, which hands over to the grid. */
-	static NewSECActivity grid(FormActivity items, int option) {
-		FormActivityTest.choose(items, option);
+	/** The items page's answers (options of its two lists), then the SEC page, which hands over to the grid. */
+	static NewSECActivity grid(FormActivity items, int education, int count) {
+		ViewGroup page = (ViewGroup) items.findViewById(R.id.relFormParent);
+		int form = 0;
+		for (int i = 0; i < page.getChildCount(); i++)
+			if (page.getChildAt(i) instanceof GridView)
+				((GridView) page.getChildAt(i)).getChildAt(form++ == 0 ? education : count).performClick();
 		return TestProject.next(FormActivityTest.nextPage(items), NewSECActivity.class);
 	}
 
 	@Test
 	public void answeredGridSavesTheSecAndGoesOn() throws Exception {
-		NewSECActivity sec = grid(itemsPage(), 6);
-		sec.findViewById(R.id.txtEdu5).performClick();
+		NewSECActivity sec = grid(itemsPage(), 4, 6);
 		sec.findViewById(R.id.btnSecNext).performClick();
 
 		FormActivity form = TestProject.next(sec, FormActivity.class);
@@ -56,7 +61,8 @@ public class NewSECActivityTest {
 
 	@Test
 	public void nextWithoutEducationAsksForItAndStays() throws Exception {
-		NewSECActivity sec = grid(itemsPage(), 6);
+		NewSECActivity sec = grid(itemsPage(), 4, 6);
+		sec.findViewById(R.id.txtEdu5).performClick(); // the education saved before, tapped off
 		sec.findViewById(R.id.btnSecNext).performClick();
 
 		assertEquals("Please select Education", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -66,7 +72,7 @@ public class NewSECActivityTest {
 
 	@Test
 	public void terminateCellEndsTheInterviewUnsuccessful() throws Exception {
-		NewSECActivity sec = grid(itemsPage(), 6);
+		NewSECActivity sec = grid(itemsPage(), 4, 6);
 		sec.findViewById(R.id.txtEdu1).performClick();
 		sec.findViewById(R.id.btnSecNext).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -42,8 +42,7 @@ public class PageRulesTest {
 
 	/** From the home screen to R1: Brand A bought at MQ20, Brand C bought most often at Q3. */
 	static FormActivity triedPage() throws Exception {
-		NewSECActivity sec = NewSECActivityTest.grid(NewSECActivityTest.itemsPage(), 6);
-		sec.findViewById(R.id.txtEdu5).performClick();
+		NewSECActivity sec = NewSECActivityTest.grid(NewSECActivityTest.itemsPage(), 4, 6);
 		sec.findViewById(R.id.btnSecNext).performClick();
 		FormActivity form = TestProject.next(sec, FormActivity.class);
 		FormActivityTest.choose(form, 2);
