@@ -219,8 +219,11 @@ public class FormActivity extends Activity {
 			else if (mImage != null)
 				preViewId = clsBase.createImageDisplay(mImage, this, relParent, f, preViewId,
 						Integer.parseInt(hs.get(ClsDeclaration.tagQREHeadingIndex)));
+			// Side by side shows the question in both languages: each takes the rotation's option
 			if (ClsDeclaration.mRotateOn)
-				clsBase.ReplaceRotateStmt(relParent, f, ClsDeclaration.gblnTranslation, Integer.parseInt(langDisp));
+				for (boolean blnRegion : langDisp.equals("2") ? new boolean[] { false, true }
+						: new boolean[] { ClsDeclaration.gblnTranslation })
+					clsBase.ReplaceRotateStmt(relParent, f, blnRegion, Integer.parseInt(langDisp));
 			if (ClsDeclaration.QC_Auto_Video_Record.equals(mRoute[27]))
 				preViewId = clsBase.createVideo(this, relParent, f, preViewId);
 			if (ClsDeclaration.QC_Auto_Audio_Record.equals(mRoute[27]))

@@ -42,18 +42,25 @@ public class FormActivityTest {
 		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	/** Home screen, Login and the respondent's details in English, up to the first page. */
+	/** The respondent details' interview language buttons. */
+	static final int ENGLISH = 7, HINDI = 8;
+
 	static FormActivity startInterview() throws Exception {
+		return startInterview(ENGLISH);
+	}
+
+	/** Home screen, Login and the respondent's details in the given language, up to the first page. */
+	static FormActivity startInterview(int language) throws Exception {
 		SplashNew home = TestProject.start();
 		ListView menu = (ListView) home.findViewById(R.id.lstHomeMenu);
 		for (int i = 0; i < home.menuList.size(); i++)
 			if (home.menuList.get(i).getContentText().equals("Start Survey"))
 				menu.performItemClick(null, i, i);
-		return interview(TestProject.next(home, Login.class));
+		return interview(TestProject.next(home, Login.class), language);
 	}
 
-	/** Login and the respondent's details in English, up to the first page. */
-	static FormActivity interview(Login login) {
+	/** Login and the respondent's details in the given language, up to the first page. */
+	static FormActivity interview(Login login, int language) {
 		((EditText) login.findViewById(R.id.editTLName)).setText("Ravi");
 		((EditText) login.findViewById(R.id.editTLCode)).setText("12345");
 		((EditText) login.findViewById(R.id.editIntName)).setText("Meena");
@@ -64,7 +71,7 @@ public class FormActivityTest {
 		((EditText) details.findViewById(4)).setText("9876543210");
 		((CheckBox) details.findViewById(5)).setChecked(true);
 		((Spinner) details.findViewById(10)).setSelection(2);
-		details.findViewById(7).performClick();
+		details.findViewById(language).performClick();
 		details.findViewById(14).performClick();
 		return TestProject.next(details, FormActivity.class);
 	}

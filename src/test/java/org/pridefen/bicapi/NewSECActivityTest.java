@@ -26,9 +26,12 @@ public class NewSECActivityTest {
 		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	/** From the home screen to the page of the chief earner's education and the household items: age 18 to 35, Brand A bought. */
-	static FormActivity itemsPage() throws Exception {
-		FormActivity form = FormActivityTest.startInterview();
+	/**
+	 * From the home screen, in the given language, to the page of the chief earner's education and the
+	 * household items: age 18 to 35, Brand A bought.
+	 */
+	static FormActivity itemsPage(int language) throws Exception {
+		FormActivity form = FormActivityTest.startInterview(language);
 		FormActivityTest.choose(form, 1);
 		form = FormActivityTest.nextPage(form);
 		FormActivityTest.choose(form, 0);
@@ -47,7 +50,7 @@ public class NewSECActivityTest {
 
 	@Test
 	public void answeredGridSavesTheSecAndGoesOn() throws Exception {
-		NewSECActivity sec = grid(itemsPage(), 4, 6);
+		NewSECActivity sec = grid(itemsPage(FormActivityTest.ENGLISH), 4, 6);
 		sec.findViewById(R.id.btnSecNext).performClick();
 
 		FormActivity form = TestProject.next(sec, FormActivity.class);
@@ -61,7 +64,7 @@ public class NewSECActivityTest {
 
 	@Test
 	public void nextWithoutEducationAsksForItAndStays() throws Exception {
-		NewSECActivity sec = grid(itemsPage(), 4, 6);
+		NewSECActivity sec = grid(itemsPage(FormActivityTest.ENGLISH), 4, 6);
 		sec.findViewById(R.id.txtEdu5).performClick(); // the education saved before, tapped off
 		sec.findViewById(R.id.btnSecNext).performClick();
 
@@ -72,7 +75,7 @@ public class NewSECActivityTest {
 
 	@Test
 	public void terminateCellEndsTheInterviewUnsuccessful() throws Exception {
-		NewSECActivity sec = grid(itemsPage(), 4, 6);
+		NewSECActivity sec = grid(itemsPage(FormActivityTest.ENGLISH), 4, 6);
 		sec.findViewById(R.id.txtEdu1).performClick();
 		sec.findViewById(R.id.btnSecNext).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

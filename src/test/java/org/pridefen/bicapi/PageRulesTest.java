@@ -40,9 +40,9 @@ public class PageRulesTest {
 		ClsFunction.StopRecordingQuestionWise();
 	}
 
-	/** From the home screen to R1: Brand A bought at MQ20, Brand C bought most often at Q3. */
-	static FormActivity triedPage() throws Exception {
-		NewSECActivity sec = NewSECActivityTest.grid(NewSECActivityTest.itemsPage(), 4, 6);
+	/** From the home screen, in the given language, to R1: Brand A bought at MQ20, Brand C bought most often at Q3. */
+	static FormActivity triedPage(int language) throws Exception {
+		NewSECActivity sec = NewSECActivityTest.grid(NewSECActivityTest.itemsPage(language), 4, 6);
 		sec.findViewById(R.id.btnSecNext).performClick();
 		FormActivity form = TestProject.next(sec, FormActivity.class);
 		FormActivityTest.choose(form, 2);
@@ -50,8 +50,8 @@ public class PageRulesTest {
 	}
 
 	/** R1 answered with Brand B as well, then R2. */
-	private static FormActivity likedPage() throws Exception {
-		FormActivity form = triedPage();
+	private static FormActivity likedPage(int language) throws Exception {
+		FormActivity form = triedPage(language);
 		FormActivityTest.choose(form, 0);
 		return FormActivityTest.nextPage(form);
 	}
@@ -71,7 +71,7 @@ public class PageRulesTest {
 
 	@Test
 	public void triedBrandsShowInTurnWithoutTheMaskedOneAndTheBoughtOneLocked() throws Exception {
-		FormActivity form = triedPage();
+		FormActivity form = triedPage(FormActivityTest.ENGLISH);
 		assertEquals("Which other brands have you tried?", FormActivityTest.question(form));
 		// Rotated one place (B, C, A); C, bought most often, is masked; A, bought, is ticked and stays so.
 		assertEquals(Arrays.asList("Brand B", "Brand A"), options(form));
@@ -87,7 +87,7 @@ public class PageRulesTest {
 
 	@Test
 	public void showCardOpensItsImages() throws Exception {
-		FormActivity form = triedPage();
+		FormActivity form = triedPage(FormActivityTest.ENGLISH);
 		TextView card = (TextView) ((ViewGroup) form.findViewById(R.id.relFormParent).findViewWithTag(1)).getChildAt(0);
 		assertEquals("Show card", card.getText().toString());
 		card.performClick();
@@ -100,7 +100,7 @@ public class PageRulesTest {
 
 	@Test
 	public void filteredListShowsOnlyTheBrandsTried() throws Exception {
-		FormActivity form = likedPage();
+		FormActivity form = likedPage(FormActivityTest.ENGLISH);
 		assertEquals("Which of the brands you have tried do you like best?", FormActivityTest.question(form));
 		assertEquals(Arrays.asList("Brand A", "Brand B"), options(form));
 		FormActivityTest.choose(form, 1);
@@ -110,10 +110,12 @@ public class PageRulesTest {
 
 	@Test
 	public void rotatedPageIsAskedOncePerBrandTriedAndPreviousWalksBack() throws Exception {
-		FormActivity form = likedPage();
+		FormActivity form = likedPage(FormActivityTest.HINDI); // both languages side by side
 		FormActivityTest.choose(form, 0);
 		form = FormActivityTest.nextPage(form);
 		assertEquals("How likely are you to buy Brand A again?", FormActivityTest.question(form));
+		assertEquals("आप ब्रांड ए फिर से खरीदेंगे, इसकी कितनी संभावना है?",
+				((TextView) form.findViewById(R.id.relFormParent).findViewWithTag("quesReg")).getText().toString());
 		FormActivityTest.choose(form, 2);
 		form = FormActivityTest.nextPage(form);
 		assertEquals("How likely are you to buy Brand B again?", FormActivityTest.question(form));

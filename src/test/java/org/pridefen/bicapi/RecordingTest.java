@@ -109,7 +109,7 @@ public class RecordingTest {
 		assertTrue(new File(first, details("0")).exists());
 
 		thanks.findViewById(R.id.btnNext).performClick();
-		FormActivityTest.interview(TestProject.next(thanks, Login.class));
+		FormActivityTest.interview(TestProject.next(thanks, Login.class), FormActivityTest.ENGLISH);
 		ClsFunction.StopRecording();
 		File second = folder(ClsDeclaration.recordingPath);
 		assertNotEquals(first, second);
@@ -118,7 +118,7 @@ public class RecordingTest {
 
 	@Test
 	public void videoPageRecordsFromTheCameraUntilTheInterviewEnds() throws Exception {
-		FormActivity form = NewSECActivityTest.itemsPage();
+		FormActivity form = NewSECActivityTest.itemsPage(FormActivityTest.ENGLISH);
 		Intent start;
 		do
 			start = shadowOf(form).getNextStartedService();
