@@ -97,6 +97,17 @@ public class AutoSyncService extends Service{
 		ClsDeclaration.UCount = 0;
 		clssql = new ClsSQLConnection();
 		dataPath = ClsDeclaration.projectDirectory+"/Data/"+ClsDeclaration.gcentreName;
+		XMLFilter = new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String name) {
+				String lowercaseName = name.toLowerCase();
+				if (lowercaseName.endsWith("xml")) {
+					return true;
+				} else {
+					return false;
+				}
+			}
+		};
 		Thread nThread = new Thread(new Runnable() {
 			public void run() {
 				try{
@@ -110,6 +121,7 @@ public class AutoSyncService extends Service{
 						e.printStackTrace();
 					}
 					createSynchFileDetails();
+					readDistanceFile();
 					showDataFiles(false);
 					if(mSynchFileDetails.size()>0)
 					{
@@ -122,6 +134,9 @@ public class AutoSyncService extends Service{
 					}
 				}
 				catch (Exception ex) {
+					ex.printStackTrace();
+					Notify("Sync Failed", "Please try again later");
+					StopServiceAfterDone();
 				}
 
 			}
@@ -160,7 +175,7 @@ public class AutoSyncService extends Service{
 						SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
 						String Now = sdf1.format(new Date());
 						con = clssql.getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
-						String query = "update "+ ClsDeclaration.projectName+"_Reglap" + " set UplLoginTime = '" +Now + "' ,uplstatus = 'Sync Started', UplFreshRec =" + ClsDeclaration.FreshCount + ",UplModifiedRec = " + ClsDeclaration.ModifyCount + ", UplLogoutTime = ''" + ",UplCenter = '" + ClsDeclaration.gcentreName +"', UplFileName = ''" + ", UplLatitude = '" + ClsDeclaration.lat + "', UplLogitude = '" + ClsDeclaration.lng + "', UplAddress = '" + ClsDeclaration.gpsAddress + "', Active = 'True' where device_id = '" +Integer.parseInt(ClsDeclaration.gdeviceId) + "'";
+						String query = "update "+ ClsDeclaration.projectName+"_Reglap" + " set UplLoginTime = '" +Now + "' ,uplstatus = 'Sync Started', UplFreshRec =" + ClsDeclaration.FreshCount + ",UplModifiedRec = " + ClsDeclaration.ModifyCount + ", UplLogoutTime = ''" + ",UplCenter = '" + ClsDeclaration.gcentreName +"', UplFileName = ''" + ", UplLatitude = '" + ClsDeclaration.lat + "', UplLogitude = '" + ClsDeclaration.lng + "', UplAddress = '" + String.valueOf(ClsDeclaration.gpsAddress).replace("'", "''") + "', Active = 'True' where device_id = '" +Integer.parseInt(ClsDeclaration.gdeviceId) + "'";
 						try {
 							java.sql.Statement stmt = con.createStatement();
 							stmt.executeUpdate(query);
@@ -182,21 +197,10 @@ public class AutoSyncService extends Service{
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "Please connect to the Internet",Toast.LENGTH_LONG).show();
+				Notify("Sync Failed", "Please connect to the Internet");
+				StopServiceAfterDone();
 			}
 		}
-
-		XMLFilter = new FilenameFilter() {
-			@Override
-			public boolean accept(File dir, String name) {
-				String lowercaseName = name.toLowerCase();
-				if (lowercaseName.endsWith("xml")) {
-					return true;
-				} else {
-					return false;
-				}
-			}
-		};
 	}
 
 
@@ -559,13 +563,14 @@ public class AutoSyncService extends Service{
 
 	private void readStructure() 
 	{
+		BufferedReader br = null;
 		try
 		{
 			int cnt=0;
 			AssetManager am = getAssets();
 			InputStream fis =  am.open(ClsDeclaration.interviewDetails);
 			InputStreamReader isr = new InputStreamReader(fis);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String val = br.readLine();
 			while(val != null)
 			{
@@ -614,9 +619,9 @@ public class AutoSyncService extends Service{
 								mField = Tag+",";
 								mValuesFields = "?,";
 							}
+							hsInsertQuery.put(ClsDeclaration.SynchSQLTableName+"_"+missedTagTbl, mField);
+							hsInsertValuesQuery.put(ClsDeclaration.SynchSQLTableName+"_"+missedTagTbl, mValuesFields);
 						}
-						hsInsertQuery.put(ClsDeclaration.SynchSQLTableName+"_"+missedTagTbl, mField);
-						hsInsertValuesQuery.put(ClsDeclaration.SynchSQLTableName+"_"+missedTagTbl, mValuesFields);
 					}
 				}	
 				val = br.readLine();
@@ -632,9 +637,14 @@ public class AutoSyncService extends Service{
 			}
 			arrLstPreparedStmt = new ArrayList<PreparedStatement>();
 			int index = 0;
-			for(int s=0;s<hsInsertQuery.size();s++ ){
+			for(int s=0;s<arrSQLTables.size();s++ ){
 
 				String key = ClsDeclaration.SynchSQLTableName+"_"+arrSQLTables.get(s);
+				if(!hsInsertQuery.containsKey(key))
+				{
+					hsInsertQuery.put(key, "");
+					hsInsertValuesQuery.put(key, "");
+				}
 
 				String mFields = hsInsertQuery.get(key) + mFixedColumn;
 				String mValFields = hsInsertValuesQuery.get(key) + mFixedValueCol;
@@ -648,6 +658,17 @@ public class AutoSyncService extends Service{
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if(br != null)
+			{
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -708,7 +729,7 @@ public class AutoSyncService extends Service{
 			String query = "if not exists(select * from ["+ClsDeclaration.SynchSQLTableName + "_Metadata] where Auto_File_ID ="+mXML_FILE_ID+") insert into ["+ClsDeclaration.SynchSQLTableName + "_Metadata]" 
 			+ "(Auto_File_Id,Device_Id,Device_Name,Device_No,Latitude,Longitude,Upload_Add)"+
 			"values("
-			+ mXML_FILE_ID + ",'" + ClsDeclaration.gdeviceId + "','" + android.os.Build.DEVICE + "','" +devID + "','" + ClsDeclaration.lat + "','" + ClsDeclaration.lng + "','" + ClsDeclaration.gpsAddress
+			+ mXML_FILE_ID + ",'" + ClsDeclaration.gdeviceId + "','" + android.os.Build.DEVICE + "','" +devID + "','" + ClsDeclaration.lat + "','" + ClsDeclaration.lng + "','" + String.valueOf(ClsDeclaration.gpsAddress).replace("'", "''")
 			+ "')";
 			ClsSQLConnection clsSql = new ClsSQLConnection();
 			Connection con = clsSql.getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
@@ -803,6 +824,8 @@ public class AutoSyncService extends Service{
 					boolean mBlnNewFile = true;
 					for(int j =0;j<recordLen;j++)
 					{
+						if (!(nDS.getChildNodes().item(j) instanceof Element))
+							continue;
 						Element element = (Element) nDS.getChildNodes().item(j);
 
 						String mRespId = element.getElementsByTagName(ClsDeclaration.fieldRespid).item(0).getTextContent();
@@ -1192,14 +1215,28 @@ public class AutoSyncService extends Service{
 						mRespId = "";
 					}
 				}		
+				else if (blnLastRecord) {
+					if (executePendingBatches())
+						mRespId = "";
+					if (!mRespId.equals("")) {
+						uploadedRecordDetails(mRespId);
+						mRespId = "";
+					}
+				}
 				mSynchFileDetails.get(0).setMaxProgress(mSynchRecordDetails.get(mCurrentRecIndex).getRecLen());
 				mSynchFileDetails.get(0).setProgress(mSynchRecordDetails.get(mCurrentRecIndex).getRecNumber());
 				mSynchFileDetails.get(0).setFileStatus("Record "+mSynchRecordDetails.get(mCurrentRecIndex).getRecNumber()+" / "+ mSynchRecordDetails.get(mCurrentRecIndex).getRecLen());
 				synAdp.notifyDataSetChanged();
 				if(mSynchRecordDetails.get(mCurrentRecIndex).isLastRecord())
 				{
-					MediaPlayer.create(getApplicationContext(), R.raw.uploadsound)
-							.start();
+					MediaPlayer mpFinalSong = MediaPlayer.create(getApplicationContext(), R.raw.uploadsound);
+					mpFinalSong.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
+					mpFinalSong.start();
 					ipgb++;
 					Notify("Synching:", "File "+ipgb+" of "+ipgbmax+" Total:"+(ClsDeclaration.FreshCount+ClsDeclaration.ModifyCount));
 					mSynchFileDetails.remove(0);
@@ -1290,6 +1327,25 @@ public class AutoSyncService extends Service{
 			}            
 		}		
 	}
+	private boolean executePendingBatches() {
+		boolean blnExecuteFailed = false;
+		if (arrLstPreparedStmt == null)
+			return false;
+		for (int s = 0; s < arrLstPreparedStmt.size(); s++) {
+			try {
+				int[] batchCount = arrLstPreparedStmt.get(s).executeBatch();
+				for (int i = 0; i < batchCount.length; i++) {
+					if (batchCount[i] == Statement.EXECUTE_FAILED)
+						blnExecuteFailed = true;
+				}
+			} catch (SQLException e) {
+				blnExecuteFailed = true;
+				e.printStackTrace();
+			}
+		}
+		return blnExecuteFailed;
+	}
+
 	private static PreparedStatement prepareWithValues(Connection conn, String sql, String... values) throws SQLException {
 		PreparedStatement pstmt = conn.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++) {
