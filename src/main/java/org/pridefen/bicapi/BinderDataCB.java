@@ -261,7 +261,10 @@ public class BinderDataCB  extends BaseAdapter
 				if(preViewId>-1){
 					datacollection.get(preViewId).put("mChecked","0");		
 					
+					datacollection.get(preViewId).put("TerminateFlag","off");
+					lstParentData.get(parentId-1).put("NoSelection","0");
 					 RelativeLayout child = (RelativeLayout) lstViewParent.getChildAt(preViewId - firstvisible);
+					 if(child!=null){
 					 CheckBox chk=(CheckBox)child.findViewById(R.id.chkselect);
 					 chk.setChecked(false);
 					 TextView txtStd =(TextView)child.findViewById(R.id.tvChkStandard);
@@ -270,6 +273,7 @@ public class BinderDataCB  extends BaseAdapter
 					 txtReg.setTextColor(mContext.getResources().getColor(R.color.defaultColor)); 
 					TextView txtOther= (TextView)child.findViewById(R.id.tvchkOthers);
 			        txtOther.setText("");  
+					 }
 			        datacollection.get(preViewId).put("Others","");
 					}
 				if(datacollection.get(itemId).get("QreReflect").equals("2"))
@@ -280,6 +284,7 @@ public class BinderDataCB  extends BaseAdapter
 				else {
 					preViewId=itemId;	
 					chkbtn.setChecked(true);		
+					datacollection.get(itemId).put("mChecked","1");
 					lstParentData.get(parentId-1).put("NoSelection","1");				    
 				}
 			}
@@ -306,6 +311,7 @@ public class BinderDataCB  extends BaseAdapter
 							alert.setPositiveButton("OK", null);
 							alert.setIcon(R.drawable.info);
 							alert.show();
+							chkbtn.setChecked(false);
 						}
 				    	else
 				    	{
@@ -501,6 +507,7 @@ public class BinderDataCB  extends BaseAdapter
 						 	TextView txtReg =(TextView)rel.findViewById(R.id.tvChkRegional);
 						 	CheckBox chk=(CheckBox)rel.findViewById(R.id.chkselect);
 						 	chk.setChecked(true);lstParentData.get(parentId-1).put("NoSelection","1");
+						 	datacollection.get(itemid).put("mChecked","1");
 						 	boolean terminate=checkTerminateCondition(lstParentData.get(parentId-1).get("logic"),chk.getTag().toString(),chk);
 			            	if(terminate)
 			            	{
@@ -539,6 +546,7 @@ public class BinderDataCB  extends BaseAdapter
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {					
+						lstParentData.get(parentId-1).put("NoSelection","0");
 						// child is the index among visible views; the data position is offset by firstVisible
 						for(int child=0 ;child <grid.getChildCount(); child++)
 						{	
@@ -554,7 +562,6 @@ public class BinderDataCB  extends BaseAdapter
 								txtStd.setTextColor(mContext.getResources().getColor(R.color.defaultColor));
 								txtReg.setTextColor(mContext.getResources().getColor(R.color.defaultColor));
 								datacollection.get(child+firstVisible).put("mChecked","0");
-								lstParentData.get(parentId-1).put("NoSelection","0");
 							}
 							else
 							{							
