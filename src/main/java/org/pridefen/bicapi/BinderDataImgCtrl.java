@@ -116,6 +116,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
 		holder.imgCheck.setTag(clickcode);
 		if (datacollection.get(position).get("QreReflect").equals("2")) {
 			holder.txtOthers.setVisibility(View.VISIBLE);
+			holder.txtOthers.setMaxHeight(Integer.MAX_VALUE);
 			holder.txtOthers.setText(datacollection.get(position).get("Others"));
 		} else {
 			holder.txtOthers.setVisibility(View.INVISIBLE);
@@ -187,11 +188,11 @@ public class BinderDataImgCtrl extends BaseAdapter {
 		}
 		vi.setOnLongClickListener(new View.OnLongClickListener() {
 
-			// Returning false reports the long press as not consumed.
+			// Returning true reports the long press as consumed.
 			public boolean onLongClick(final View v) {
 				ClsImgControl clsImgCtrl=new ClsImgControl();
 				clsImgCtrl.onItemLongPress(v.getContext(), v);
-				return false;
+				return true;
 
 			}
 		});
@@ -1044,11 +1045,15 @@ public class BinderDataImgCtrl extends BaseAdapter {
 									.put("Others",
 											editOther.getText().toString()
 													.trim());
-							// On this path the count is incremented. Its new value is also the
-							// rank shown.
-							int cntSel = Integer.parseInt(lstParentData.get(
-									parentId - 1).get("NoSelection"));
-							cntSel++;
+							// On this path the count is rebuilt from the model. Its new value is
+							// also the rank shown.
+							int cntSel = 0;
+							for (int i = 0; i < datacollection.size(); i++) {
+								if (datacollection.get(i).get("mChecked")
+										.equals("1")) {
+									cntSel++;
+								}
+							}
 							lstParentData.get(parentId - 1).put("NoSelection",
 									String.valueOf(cntSel));
 
