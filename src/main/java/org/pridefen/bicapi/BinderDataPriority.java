@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -154,6 +155,7 @@ public class BinderDataPriority extends BaseAdapter{
 		
 		private void createGeneralComponent(ViewHolderImgCtrl mholder, int mChildPos,int mparentId) 
 		{
+			mholder.imgCtrlImg.setVisibility(View.GONE);
 			int width = Integer.parseInt(datacollection.get(mChildPos).get("ViewWidth"));
 			int height = Integer.parseInt(datacollection.get(mChildPos).get("ViewHeight"));
 			
@@ -250,9 +252,10 @@ public class BinderDataPriority extends BaseAdapter{
 		        lp.height=(int)imgHeight;
 		         String img=(String)datacollection.get(mChildPos).get("ImageName");
 		         img=ClsDeclaration.ImageCapiPath+img;				
+				 InputStream is=null;
 				 try
 				 {	
-				   InputStream is=mContext.getAssets().open(img);		
+				   is=mContext.getAssets().open(img);		
 				   Drawable d = Drawable.createFromStream(is,null);
 				   mholder.imgCtrlImg.setImageDrawable(d);
 				   mholder.imgCtrlImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -262,6 +265,13 @@ public class BinderDataPriority extends BaseAdapter{
 				 catch(Exception ex)
 				 {
 					 Toast.makeText(mContext,"Error in assigning Image: "+ img,Toast.LENGTH_SHORT).show();
+				 }
+				 finally
+				 {
+					 if(is!=null)
+					 {
+						 try { is.close(); } catch(IOException e) { }
+					 }
 				 }
 				
 				if(isRegional.equals("1"))//regional text need to display
