@@ -169,8 +169,11 @@ public class BinderDataRB extends BaseAdapter {
 				int parentID = (Integer) lstParent.getTag();
 				RadioButton rd = (RadioButton) v.findViewById(R.id.rdCheck);
 				onItemClicked(rd, lstParent, itemId);
-				// This runs as soon as onItemClicked returns, before any Others dialog is
-				// answered. The dialog's buttons later rewrite TerminateFlag.
+				// For an Others option nothing is selected until the dialog is answered, and the
+				// dialog's buttons set TerminateFlag.
+				if (!blnCheck) {
+					return;
+				}
 				boolean terminate = checkTerminateCondition(
 						lstParentData.get(parentID - 1).get("logic"), rd
 								.getTag().toString());
@@ -195,6 +198,9 @@ public class BinderDataRB extends BaseAdapter {
 			public void onClick(View v) {
 				final RadioButton rd = (RadioButton) v;
 				onItemClicked(rd, lstParent, itemId);
+				if (!blnCheck) {
+					return;
+				}
 				int parentID = (Integer) lstParent.getTag();
 				boolean terminate = checkTerminateCondition(
 						lstParentData.get(parentID - 1).get("logic"), rd
@@ -233,7 +239,7 @@ public class BinderDataRB extends BaseAdapter {
 		if (datacollection.get(itemId).get("QreReflect").equals("2")) {
 			final RelativeLayout childView = (RelativeLayout) lstViewParent
 					.getChildAt(itemId - firstvisible);
-			OtherPopUp(childView, parentId);
+			OtherPopUp(childView, parentId, itemId);
 		} else {
 			blnCheck = true;
 		}
@@ -310,10 +316,11 @@ public class BinderDataRB extends BaseAdapter {
 	}
 
 	/**
-	 * Asks for the free text of an Others option. Results go only to the row's views and
+	 * Asks for the free text of an Others option. Results go to the row's views, the row data and
 	 * lstParentData.
 	 */
-	private void OtherPopUp(final RelativeLayout childView, final int parentId) {
+	private void OtherPopUp(final RelativeLayout childView, final int parentId,
+			final int itemId) {
 		final AlertDialog.Builder otherMsg = new AlertDialog.Builder(mContext);
 
 		otherMsg.setMessage("Pls specify____");
@@ -345,6 +352,8 @@ public class BinderDataRB extends BaseAdapter {
 						// becomes "0".
 						if (editOther.getText().toString().trim().length() > 0) {
 							rdBtn.setChecked(true);
+							selectOtherRow(childView, rdBtn, editOther.getText()
+									.toString());
 							boolean terminate = checkTerminateCondition(
 									lstParentData.get(parentId - 1).get("logic"),
 									rdBtn.getTag().toString());
@@ -364,6 +373,8 @@ public class BinderDataRB extends BaseAdapter {
 									"1");
 						} else {
 							rdBtn.setChecked(false);
+							datacollection.get(itemId).put("mChecked", "0");
+							datacollection.get(itemId).put("Others", "");
 							lstParentData.get(parentId - 1).put("NoSelection",
 									"0");
 							lstParentData.get(parentId - 1).put("TerminateFlag",
@@ -417,6 +428,31 @@ public class BinderDataRB extends BaseAdapter {
 				});
 		otherMsg.show();
 
+	}
+
+	private void selectOtherRow(RelativeLayout childView, RadioButton rdBtn,
+			String text) {
+		String code = rdBtn.getTag().toString();
+		for (int i = 0; i < datacollection.size(); i++) {
+			boolean same = datacollection.get(i).get("code").equals(code);
+			datacollection.get(i).put("mChecked", same ? "1" : "0");
+			datacollection.get(i).put("Others", same ? text : "");
+		}
+		ViewGroup grid = (ViewGroup) childView.getParent();
+		for (int child = 0; child < grid.getChildCount(); child++) {
+			View row = grid.getChildAt(child);
+			RadioButton rdChild = (RadioButton) row.findViewById(R.id.rdCheck);
+			if (!rdChild.getTag().toString().equals(code)) {
+				rdChild.setChecked(false);
+				((TextView) row.findViewById(R.id.tvRdOthers)).setText("");
+				((TextView) row.findViewById(R.id.tvimgStandard))
+						.setTextColor(mContext.getResources().getColor(
+								R.color.defaultColor));
+				((TextView) row.findViewById(R.id.tvRegional))
+						.setTextColor(mContext.getResources().getColor(
+								R.color.defaultColor));
+			}
+		}
 	}
 
 	/**
