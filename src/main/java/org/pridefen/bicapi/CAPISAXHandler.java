@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Fills arrDest from spreadsheet XML by element local name, so the parser must be namespace-aware.
- * The row and column counters are static and reset only at a Worksheet end.
+ * The row and column counters are static and reset by the constructor and at a Worksheet end.
  */
 public class CAPISAXHandler extends DefaultHandler {
 
@@ -21,13 +21,15 @@ public class CAPISAXHandler extends DefaultHandler {
 	public CAPISAXHandler(int row, int col,boolean encrypt){
 		arrDest = new String[row][col];
 		allowEncrypt = encrypt;
+		rowIncr = -1;
+		colIncr = -1;
 	}
 	
 	@Override
 	public void startElement(String uri, String localName, 
 	String qName, Attributes attributes) throws SAXException 
 	{
-		if("Cell".equals(localName)){			
+		if("Data".equals(localName)){			
 			currentState = true;
 		}	
 		if("Row".equals(localName)){
@@ -36,6 +38,11 @@ public class CAPISAXHandler extends DefaultHandler {
 		}
 		if("Cell".equals(localName))	{
 			colIncr++;
+			for(int i = 0; i < attributes.getLength(); i++){
+				if("Index".equals(attributes.getLocalName(i))){
+					colIncr = Integer.parseInt(attributes.getValue(i)) - 1;
+				}
+			}
 			}
 	}
 	
