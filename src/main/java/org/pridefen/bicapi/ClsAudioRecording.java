@@ -24,7 +24,7 @@ public class ClsAudioRecording {
 	if (arrRecord[parentId - 1][0].equals("3")|| arrRecord[parentId - 1][0].equals("5")) {			
 		
 			cal = Calendar.getInstance().getTime();
-			SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
 			String now = SDF.format(cal);
 			String qname = ClsDeclaration.ParentViewCollection
 					.get(parentId - 1).get("Qname");
@@ -45,6 +45,7 @@ public class ClsAudioRecording {
 					} catch (Exception e) {
 						
 						e.printStackTrace();
+						return;
 					}
 					// Stores the file path so PlayAudio can find the latest take.
 					arrRecord[parentId - 1][0] = "1";
@@ -67,10 +68,12 @@ public class ClsAudioRecording {
 			// From "3" or "5", a new player plays the file from the start; from "4", it pauses. A
 			// pause sets "5", so the next press restarts playback rather than resuming.
 			if(arrRecord[parentId - 1][0].equals("3") ||arrRecord[parentId - 1][0].equals("5")) {
+				if (arrMPlayer[parentId - 1] != null) {
+					arrMPlayer[parentId - 1].release();
+				}
 				arrMPlayer[parentId - 1] = new MediaPlayer();
 
 					String trecordFName = arrRecord[parentId - 1][1];
-					arrRecord[parentId - 1][0] = "4";				   
 					arrMPlayer[parentId - 1]
 							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {									
 								@Override
@@ -85,6 +88,7 @@ public class ClsAudioRecording {
 					arrMPlayer[parentId - 1].setDataSource(trecordFName);
 					arrMPlayer[parentId - 1].prepare();
 					arrMPlayer[parentId - 1].start();
+					arrRecord[parentId - 1][0] = "4";
 
 					sender.setBackgroundResource(R.drawable.stop);				
 				}else if(arrRecord[parentId - 1][0].equals("4")){
