@@ -242,9 +242,9 @@ public class ClsBICAPI {
 	    	String mTagToReplace;
 			// Replaces a <TagName> or <%TagName> tag with the options answered for that question
 			if(lblQText.contains("<") & lblQText.contains(">")){
-				// Any '%' in the text makes the name start two characters after '<', to skip "<%".
-				// This assumes the '%' belongs to the tag.
-				if(lblQText.contains("%"))
+				// A '%' right after the first '<' makes the name start two characters after '<',
+				// to skip "<%".
+				if(lblQText.startsWith("<%", lblQText.indexOf("<")))
 					mTagToReplace = lblQText.substring(lblQText.indexOf("<")+2, lblQText.indexOf(">"));
 				else
 				 mTagToReplace = lblQText.substring(lblQText.indexOf("<")+1, lblQText.indexOf(">"));
@@ -341,6 +341,8 @@ public class ClsBICAPI {
 	    		hsTownClass = new HashMap<String, ArrayList<String>>();
 	    		hsTownVillagename = new HashMap<String, ArrayList<String>>();
 	    		hsTown = new HashMap<String, ArrayList<String>>();
+	    		itemArrayStateGroup.clear();
+	    		hsStateGroupcode.clear();
 
 	    		for (i = 0, count = 0; i < ndPriorities.getLength(); i++) {
 	    			Element eleRow = (Element) ndPriorities.item(i);
@@ -352,9 +354,8 @@ public class ClsBICAPI {
 	    				String mStateGroup = eleRow.getElementsByTagName("StateGroup").item(0).getTextContent();
 	    				String StateGroupcode = eleRow.getElementsByTagName("StateGroupCode").item(0).getTextContent();
 
-	    				// itemArrayStateGroup and hsStateGroupcode are not cleared here. Groups
-	    				// from earlier calls remain, and new ones are inserted from index 0 in
-	    				// file order.
+	    				// itemArrayStateGroup and hsStateGroupcode are cleared above, so groups
+	    				// are inserted from index 0 in file order.
 	    				if (!itemArrayStateGroup.contains(mStateGroup)) {
 							itemArrayStateGroup.add(count, mStateGroup);
 							hsStateGroupcode.put(mStateGroup, StateGroupcode);
@@ -471,7 +472,7 @@ public class ClsBICAPI {
 	    							// As with districts, the static lists and code maps end
 	    							// holding only the last pass's values.
 	    							hsSubDistrict.put(ArrayDistrict.get(j), itemArraySubDistrict);
-	    							hsTownClass.put(ArraySubdistrict.get(j), itemArrayTownClass);
+	    							hsTownClass.put(ArrayDistrict.get(j), itemArrayTownClass);
 	    			}	
 	    		for (j = 0, count = 0; j <ArraySubdistrict.size(); j++) {
 	    			itemArrayTown = new ArrayList<String>();
@@ -489,9 +490,9 @@ public class ClsBICAPI {
 	    				String Rmname = eleRow.getElementsByTagName("RMName").item(0).getTextContent();
 	    				String mSub_district = eleRow.getElementsByTagName("Subdistrict").item(0).getTextContent();
 	    				String mTownClass = eleRow.getElementsByTagName("TownClass").item(0).getTextContent();
-	    				// A row feeds a town list only when both its sub-district and its town
-	    				// class equal the entries at the same index j.
-	    				if (Rmname.equalsIgnoreCase(ClsDeclaration.Rmname)  &  (mSub_district.equals(ArraySubdistrict.get(j)))  & (mTownClass.equals(ArrayTownClass.get(j)))) {
+	    				// A row feeds a town list only when its sub-district equals the entry at
+	    				// index j.
+	    				if (Rmname.equalsIgnoreCase(ClsDeclaration.Rmname)  &  (mSub_district.equals(ArraySubdistrict.get(j)))) {
 	    					
 	    						String mTown = eleRow.getElementsByTagName("Town").item(0).getTextContent();
 		    					String mTownCode = eleRow.getElementsByTagName("TownCode").item(0).getTextContent();
