@@ -35,6 +35,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class ClsBaseDesign implements SurfaceHolder.Callback {
@@ -60,7 +61,7 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		RelativeLayout.LayoutParams rlpQname = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		TextView txtQname = new TextView(mContext);
-		txtQname.setTextAppearance(mContext, android.R.attr.textAppearanceMedium);
+		txtQname.setTextAppearance(mContext, android.R.style.TextAppearance_Medium);
 		txtQname.setText(ClsDeclaration.mDisplQname);
 		txtQname.setTextSize(10F);
 		TxtViewId = TxtViewId + 1;
@@ -185,7 +186,9 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 					        
 					        Drawable d;
 							try {
-								d = Drawable.createFromStream(mContext.getAssets().open(ClsDeclaration.ImageCapiPath+arrShowcard[i]), null);
+								InputStream is = mContext.getAssets().open(ClsDeclaration.ImageCapiPath+arrShowcard[i]);
+								d = Drawable.createFromStream(is, null);
+								is.close();
 								ImageView image = new ImageView(mContext);
 								// The density is cast to int before multiplying. For example,
 								// density 1.5 gives 30 px off the width, not 45.
@@ -272,9 +275,9 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 			
 			txtRegional.setLayoutParams(llp1);
 
+			txtStandard.setTextAppearance(mContext, android.R.style.TextAppearance_Medium);
 			txtStandard.setTextColor(mContext.getResources().getColor(R.color.chartClr6));
 			txtRegional.setTextColor(mContext.getResources().getColor(R.color.chartClr6));
-			txtStandard.setTextAppearance(mContext, android.R.attr.textAppearanceMedium);
 			if(ClsDeclaration.ApplyFont)
 			{
 				txtStandard.setTypeface(ClsDeclaration.standardFnt,Typeface.BOLD);
@@ -450,7 +453,9 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		ImageView imgView = new ImageView(mContext);
 		Drawable d;
 		try {
-			d = Drawable.createFromStream(mContext.getAssets().open(ClsDeclaration.ImageCapiPath+imgName), null);
+			InputStream is = mContext.getAssets().open(ClsDeclaration.ImageCapiPath+imgName);
+			d = Drawable.createFromStream(is, null);
+			is.close();
 			imgView.setImageDrawable(d);
 			// The id advances only when the image loads. On failure nothing is added and the
 			// caller's preViewId comes back unchanged.
@@ -504,6 +509,10 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		{
 			mrlp = new RelativeLayout.LayoutParams(500,500);
 		}
+		else
+		{
+			mrlp = new RelativeLayout.LayoutParams(Integer.parseInt(videoSize.substring(0,videoSize.indexOf(","))),Integer.parseInt(videoSize.substring(videoSize.indexOf(",")+1)));
+		}
 		 
 		mrlp.addRule(RelativeLayout.BELOW, preViewId);
 		final VideoView mVideo = new VideoView(mContext);
@@ -525,6 +534,16 @@ public class ClsBaseDesign implements SurfaceHolder.Callback {
 		mVideo.setId(preViewId + 1);
 		mVideo.setLayoutParams(mrlp);
 		mParentLayout.addView(mVideo);
+		mVideo.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mPlayer.release();
+			}
+		});
 
 		// Playback Button
 		final Button btnPlay = new Button(mContext);
