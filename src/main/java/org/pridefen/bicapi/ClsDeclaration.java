@@ -163,7 +163,7 @@ public class ClsDeclaration {
         ClsDeclaration.RoutingSheetColumn = 39;
         ClsDeclaration.DetailSheetColumn = 15;
         ClsDeclaration.displayPrjName = "";
-        ClsDeclaration.dtImagePattern = "yyyyMMddhhmm";
+        ClsDeclaration.dtImagePattern = "yyyyMMddHHmm";
         // The same pattern text as timeformat and emailTimePattern, but held in a separate field,
         // so changing one leaves the others as they are.
         ClsDeclaration.dtImageTimeEmbosePattern = "dd-MMM-yyyy hh:mm:ss a";
@@ -604,7 +604,7 @@ public class ClsDeclaration {
     public static final int SS_Floating = 2;
     public static final int SS_BinarySpace = 3;
     public static final int SS_Binary = 4;
-    public static final String RectimePattern = "yyyyMMddhhmmss";
+    public static final String RectimePattern = "yyyyMMddHHmmss";
     static String[][] arrRespDetails;
     static String[][] arrQre;
     static String[][] arrPostRespDetails;
