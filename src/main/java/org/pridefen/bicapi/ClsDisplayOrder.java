@@ -98,6 +98,7 @@ public class ClsDisplayOrder
 		if(mDOType.equals(ClsDeclaration.DO_Rotate))
 		{
 			mDOTag=mDOTag+"_Rotate";
+			mValue=ClsDeclaration.gdataRow.getElementsByTagName(mDOTag).item(0).getTextContent();
 			// This sets the static intRotateValue, so it must run before the value is saved below.
 			mDisplay=onDisplayOrderRotated(mDOTag,Start,End);
 			
@@ -105,11 +106,14 @@ public class ClsDisplayOrder
 			 * save the current rotate value in the xml and the next rotate value in the setting.Ini file
 			 */
 			saveDisplayOrderTag(mDOTag,String.valueOf(intRotateValue));	
-			Properties prop=clsFn.ReadIniProps(ClsDeclaration.settingIni);		
-			// The XML keeps the value used for this record, and the ini file keeps value+1 for the
-			// next record. That moves the rotation forward by one each time.
-			clsFn.writeSetting(mDOTag, String.valueOf(intRotateValue+1),prop);
-			clsFn.writeToIniFile(prop,ClsDeclaration.settingIni);		
+			// The XML keeps the value used for this record, and for a new record the ini file keeps
+			// value+1 for the next record. That moves the rotation forward by one each time.
+			if(mValue==null || mValue.equals(""))
+			{
+				Properties prop=clsFn.ReadIniProps(ClsDeclaration.settingIni);		
+				clsFn.writeSetting(mDOTag, String.valueOf(intRotateValue+1),prop);
+				clsFn.writeToIniFile(prop,ClsDeclaration.settingIni);		
+			}
 		}
 		else if(mDOType.equals(ClsDeclaration.DO_Random))
 		{		
