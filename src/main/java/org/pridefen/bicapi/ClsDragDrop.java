@@ -158,7 +158,7 @@ public class ClsDragDrop {
 			
 
 			// set the fill colour of the circle background
-			GradientDrawable gd = (GradientDrawable) tv.getBackground().getCurrent();
+			GradientDrawable gd = (GradientDrawable) tv.getBackground().mutate().getCurrent();
 			gd.setColor(Color.parseColor(mColorName));
 
 			mRlpSc.addRule(RelativeLayout.BELOW, preScViewId);
@@ -320,6 +320,7 @@ public class ClsDragDrop {
 						ClsDeclaration.ImageCapiPath +  mImage);
 				// create drawable from stream
 				Drawable d = Drawable.createFromStream(is, null);
+				is.close();
 				// set drawable as image resource
 				imgView.setImageDrawable(d);
 				
@@ -463,7 +464,9 @@ public class ClsDragDrop {
 				
 				
 			try {
-				Drawable d = Drawable.createFromStream(mContext1.getAssets().open((ClsDeclaration.ImageCapiPath)+mImgName),null);
+				InputStream is = mContext1.getAssets().open((ClsDeclaration.ImageCapiPath)+mImgName);
+				Drawable d = Drawable.createFromStream(is,null);
+				is.close();
 				imgView.setBackgroundDrawable(d);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -569,9 +572,9 @@ public class ClsDragDrop {
 				  mRlpm.setMargins(1, 1, 1, 1);
 				  iv.setLayoutParams(mRlpm);
 			 }
-			// 1 / mColDrop is integer 0, so htRatio is the child count: with 2 images the new one
+			// htRatio is the row count once the new image is added: with 2 images the new one
 			// is 130/2 = 65 high.
-			htRatio = rel.getChildCount() + 1 / mColDrop;
+			htRatio = (rel.getChildCount() + mColDrop) / mColDrop;
 		    rll = new RelativeLayout.LayoutParams(mviewDrop.getLayoutParams().width/2, mviewDrop.getLayoutParams().height/ htRatio);
 			if (rel.getChildCount() %2 ==0){
 				rll.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -619,8 +622,8 @@ public class ClsDragDrop {
  }
 	
 	/**
-	 * mStart is the removed image's id, which is its index plus 1; each later image's background
-	 * and code move down one slot so the last child can be removed.
+	 * mStart is the removed image's id, which is its index plus 1; each later image's background,
+	 * code and field move down one slot so the last child can be removed.
 	 */
 	private void reArrangeViewsOnRemove(RelativeLayout mRel, int mStart){
 		ImageView ivDest;
@@ -633,6 +636,7 @@ public class ClsDragDrop {
 			
 			ivDest.setBackgroundDrawable(ivSource.getBackground());
 			ivDest.setTag(R.string.tagBrcode, ivSource.getTag(R.string.tagBrcode).toString());
+			ivDest.setTag(R.string.tagBrField, ivSource.getTag(R.string.tagBrField));
 
 		}
 		
