@@ -155,6 +155,7 @@ public class ClsDragDropConsideration {
 			try {
 				InputStream is = mContext1.getAssets().open(ClsDeclaration.ImageCapiPath+ mImage);
 				Drawable d = Drawable.createFromStream(is, null);
+				is.close();
 				imgView.setImageDrawable(d);
 				imgView.setScaleType(ScaleType.FIT_XY);	
 			} catch (Exception e) {
@@ -317,6 +318,7 @@ public class ClsDragDropConsideration {
 				InputStream is = mContext1.getAssets().open(ClsDeclaration.ImageCapiPath+mImgName);
 				@SuppressWarnings("deprecation")
 				Drawable d = Drawable.createFromStream(is, null);
+				is.close();
 				imgView.setBackgroundDrawable(d);
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -361,7 +363,7 @@ public class ClsDragDropConsideration {
 					vDrag.setTag(R.string.tagBrEnable,"1");
 					ImageView ivDrag = (ImageView) vDrag.findViewById(R.id.imgBrandN);
 					ivDrag.clearColorFilter();
-					hsDragBrList.get("E" + mCode).equals("1");
+					hsDragBrList.put("E" + mCode, "1");
 					hsDragBrList.put(ivDrag.getTag(R.string.tagBrField).toString(),"");
 				}
 				chdcnt++;
@@ -415,7 +417,7 @@ public class ClsDragDropConsideration {
 				mRlpm.setMargins(1, 1, 1, 1);
 				iv.setLayoutParams(mRlpm);
 			}
-			htRatio = rel.getChildCount() + 1 / colDrop;
+			htRatio = (rel.getChildCount() + colDrop) / colDrop;
 			rll = new LayoutParams(mviewDrop.getLayoutParams().width / 2,mviewDrop.getLayoutParams().height / htRatio);
 			if (rel.getChildCount() % 2 == 0) {
 				rll.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -458,12 +460,14 @@ public class ClsDragDropConsideration {
 	private void reArrangeViewsOnRemove(RelativeLayout mRel, int mStart) {
 		ImageView ivDest, ivSource;
 		// mStart is the removed view's id, which is its position plus one, so getChildAt(mStart)
-		// is the first image after it. Only the background and the brand code are copied across.
+		// is the first image after it. Only the background, the brand code and the field name are
+		// copied across.
 		for (int child = mStart; child < mRel.getChildCount(); child++) {
 			ivDest = (ImageView) mRel.getChildAt(child - 1);
 			ivSource = (ImageView) mRel.getChildAt(child);
 			ivDest.setBackgroundDrawable(ivSource.getBackground());
 			ivDest.setTag(R.string.tagBrcode,ivSource.getTag(R.string.tagBrcode).toString());
+			ivDest.setTag(R.string.tagBrField, ivSource.getTag(R.string.tagBrField));
 				
 		}
 	}
@@ -501,7 +505,7 @@ public class ClsDragDropConsideration {
 					if (vBrand != null) {
 						// An image is taken back only when it is dropped on its own brand cell.
 						// Its answer is then cleared and the cell is enabled again.
-						if (viewDrag.getTag(R.string.tagDragViewType).equals("Brand")	&& tag.equals(vBrand.getTag().toString())) {
+						if (viewDrag.getTag(R.string.tagDragViewType).equals("Brand")	&& tag.equals(v.getTag().toString())) {
 							hsDragBrList.put(viewDrag.getTag(R.string.tagBrField).toString(),"");
 							vBrand.setBackgroundResource(R.drawable.selectionimagectrlback);
 							vBrand.setTag(R.string.tagBrEnable,"1");
