@@ -69,7 +69,8 @@ public class ClsFunction {
 		try {
 			FileOutputStream out = new FileOutputStream(new File(iniFilePath));
 			PrintStream print = new PrintStream(out);
-			prop.list(print);
+			prop.store(print, null);
+			print.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -84,6 +85,7 @@ public class ClsFunction {
 			prop = new Properties();
 			FileInputStream in = new FileInputStream(new File(iniFilePath));
 			prop.load(in);
+			in.close();
 			value = (String) prop.get(key);
 
 		} catch (Exception e) {
@@ -100,6 +102,7 @@ public class ClsFunction {
 		try {
 			FileInputStream in = new FileInputStream(new File(iniFilePath));
 			prop.load(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,7 +215,10 @@ public class ClsFunction {
 						mtag = tag;
 						Element tagElement = (Element) gdataRow
 								.getElementsByTagName(tag).item(0);
-						tagElement.setTextContent(value);
+						if (tagElement != null)
+							tagElement.setTextContent(value);
+						else
+							Log.e("tagg", mtag);
 					}
 				}
 				return gdataRow;
@@ -321,7 +327,7 @@ public class ClsFunction {
 
 		if (strvalue != null) {
 			Log.e("codewidth", codewidth + "");
-			if (!strvalue.equals("")) {
+			if (!strvalue.equals("") && codewidth > 0) {
 				for (int i = 0; i < strvalue.length(); i = i + codewidth) {
 					values.put(index + "", strvalue.substring(i, i + codewidth));
 					index++;
@@ -417,6 +423,8 @@ public class ClsFunction {
 
 			for(int idx=0;idx<mCodewidth.length;idx++)
 			{
+				if (mCodewidth[idx].indexOf("=") < 0)
+					continue;
 				String mTag = mCodewidth[idx].substring(0, mCodewidth[idx].indexOf("="));
 				if(mTag.contains("{}"))
 				{
@@ -514,6 +522,8 @@ public class ClsFunction {
 				
 				for(int idx=0;idx<mCodeWidth.length;idx++)
 				{
+					if (mCodeWidth[idx].indexOf("=") < 0)
+						continue;
 					String mTag = mCodeWidth[idx].substring(0,mCodeWidth[idx].indexOf("="));
 					if(mTag.toUpperCase().equals(tagName.toUpperCase())){
 						mCodeWd = Integer.parseInt(mCodeWidth[idx].substring(mCodeWidth[idx].indexOf("=")+1));
@@ -711,7 +721,7 @@ public class ClsFunction {
 		HashMap<String, String> hsDest = new HashMap<String, String>();
 		int index = 1;
 		for (int item = 0; item < hsSource.size(); item++) {
-			String mValue = hsSource.get(index + "");
+			String mValue = hsSource.get((item + 1) + "");
 			if (mValue != null ) {
 				if (!hsDest.containsValue(mValue)) {
 					hsDest.put(index + "", mValue);
@@ -873,7 +883,7 @@ public class ClsFunction {
 	public static void onStartRecording(String respId,String Question)
 	{
 		Date cal = Calendar.getInstance().getTime();
-		String timePattern = "yyyyMMddhhmmss";
+		String timePattern = "yyyyMMddHHmmss";
 		SimpleDateFormat SDF = new SimpleDateFormat(timePattern);
 		String now = SDF.format(cal);
 
@@ -892,7 +902,8 @@ public class ClsFunction {
 			for (File imagefile : no_of_imagefiles) {
 				String mFileName = imagefile.getName();
 				
-				if (mFileName.split("_")[4].equals(Question)) {
+				if (mFileName.split("_")[4].equals(Question)
+						&& (mFileNameCenter.equals("") || getFileCounter(mFileName) > getFileCounter(mFileNameCenter))) {
 					mFileNameCenter = mFileName;
 				}
 				
@@ -903,8 +914,7 @@ public class ClsFunction {
 						+ Question + "_" + 1 +".mp3";
 
 			} else {
-				mFilecount = Integer.parseInt(mFileNameCenter.split("_")[5]
-						.substring(0, 1).substring(0)) + 1;
+				mFilecount = getFileCounter(mFileNameCenter) + 1;
 
 				recFname = ClsDeclaration.projectName
 						+ "_" + now + "_" + respId + "_" + mCenter + "_"
@@ -930,6 +940,11 @@ public class ClsFunction {
 		
 	}
 	
+	private static int getFileCounter(String mFileName) {
+		String mCount = mFileName.split("_")[5];
+		return Integer.parseInt(mCount.substring(0, mCount.indexOf(".")));
+	}
+
 	public static void createTextFile(String respId,String InterviewStatus){
 
 		try {
@@ -951,7 +966,7 @@ public class ClsFunction {
 	public static void onStartRecordingQuestionWise(String respId,String mQname)
 	{
 		Date cal = Calendar.getInstance().getTime();
-		String timePattern = "yyyyMMddhhmmss";
+		String timePattern = "yyyyMMddHHmmss";
 		SimpleDateFormat SDF = new SimpleDateFormat(timePattern);
 		String now = SDF.format(cal);
 
@@ -970,7 +985,8 @@ public class ClsFunction {
 			for (File imagefile : no_of_imagefiles) {
 				String mFileName = imagefile.getName();
 				
-				if (mFileName.split("_")[4].equals(ClsDeclaration.mDisplQname)) {
+				if (mFileName.split("_")[4].equals(ClsDeclaration.mDisplQname)
+						&& (mFileNameCenter.equals("") || getFileCounter(mFileName) > getFileCounter(mFileNameCenter))) {
 					mFileNameCenter = mFileName;
 				}
 				
@@ -981,8 +997,7 @@ public class ClsFunction {
 						+ mQname + "_" + 1 +".mp3";
 
 			} else {
-				mFilecount = Integer.parseInt(mFileNameCenter.split("_")[5]
-						.substring(0, 1).substring(0)) + 1;
+				mFilecount = getFileCounter(mFileNameCenter) + 1;
 
 				recFname = ClsDeclaration.projectName
 						+ "_" + now + "_" + respId + "_" + mCenter + "_"
@@ -1083,6 +1098,7 @@ public class ClsFunction {
 			for (int r = 1; r < ClsDeclaration.arrRouting.length; r++) {
 				if (Integer.parseInt(ClsDeclaration.arrRouting[r][17]) == ClsDeclaration.pgno) {
 					pgstart = r;
+					break;
 				}
 			}
 			for (int i = 0; i < arrLstSequence.length; i++) {
@@ -2813,7 +2829,7 @@ public class ClsFunction {
 		String FCenter, mPath, mFileNameCenter;
 		String mFileName;
 		Date cal = Calendar.getInstance().getTime();
-		String timePattern = "yyyyMMddhhmmss";
+		String timePattern = "yyyyMMddHHmmss";
 		SimpleDateFormat SDF = new SimpleDateFormat(timePattern);
 		String now = SDF.format(cal);
 		try {
@@ -2885,7 +2901,7 @@ public class ClsFunction {
 
 		String FCenter, mPath;
 		Date cal = Calendar.getInstance().getTime();
-		String timePattern = "yyyyMMddhhmmss";
+		String timePattern = "yyyyMMddHHmmss";
 		SimpleDateFormat SDF = new SimpleDateFormat(timePattern);
 		String now = SDF.format(cal);
 		File imageFile = null;
@@ -3078,6 +3094,7 @@ public class ClsFunction {
 					if(!val.equals(""))
 						hsRec.put(val, val);
 				}
+				br.close();
 
 
 			} catch (FileNotFoundException e) {
@@ -3556,7 +3573,7 @@ public class ClsFunction {
 				else{
 				if (lblQText.contains("<") & lblQText.contains(">"))
 				{
-					if(lblQText.contains("%"))
+					if(lblQText.startsWith("<%", lblQText.indexOf("<")))
 						mTagToReplace = lblQText.substring(
 								lblQText.indexOf("<") + 2, lblQText.indexOf(">"));
 					else
