@@ -93,11 +93,12 @@ public class ClsGridLayout {
 						}
 					}
 				
-					// Only columns that meet the minimum are recoloured; short ones keep their
-					// colour.
+					// Columns that meet the minimum are shown in blue; short ones are marked as
+					// missing.
 					if (tv != null) {
 						if (!blnMinSel) {
 							blnselopt = true;
+							tv.setTextColor(mContext.getResources().getColor(R.color.missing));
 						}
 						else
 						 tv.setTextColor(mContext.getResources().getColor(R.color.cBlue));
