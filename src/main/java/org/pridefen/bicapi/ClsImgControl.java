@@ -162,6 +162,7 @@ public class ClsImgControl {
 						
 						if(mEnablecheck.equals("0")){
 						  hs.put("mChecked", ClsDeclaration.arrQre[s][26]);
+						  if("1".equals(ClsDeclaration.arrQre[s][26]))imgchkCnt++;
 						}
 						else{ 
 							   // The checked state is stored under the code and the enabled state
