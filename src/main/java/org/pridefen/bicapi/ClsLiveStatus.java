@@ -32,6 +32,7 @@ public class ClsLiveStatus {
 
 	int FileLoop = 0;
 	int RecordLoop = 0;
+	boolean mInsertFailed = false;
 	ClsSQLConnection clsSql = new ClsSQLConnection();
 	Connection con;
 	String Livestatustblname = "Livestatus";
@@ -148,6 +149,7 @@ public class ClsLiveStatus {
 			}
 			  
 			// RecordLoop is 0 here, so every record is uploaded.
+			mInsertFailed = false;
 			new onRecordUpload().execute("");
 		
 		} // if exists closed
@@ -170,9 +172,11 @@ public class ClsLiveStatus {
 	                   "Update "+ ClsDeclaration.projectName +"_"+Livestatustblname + " set Last_Latitude=?"+
 	                   ",Last_Longitude=?,Last_address=?,Last_seen=? where "+"device_id=? and Respondent_Id=?";
 		 
+		Connection locCon = null;
+		PreparedStatement sqlStment = null;
 		try {
-			con = clsSql.getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
-			PreparedStatement sqlStment = con.prepareStatement(query);
+			locCon = clsSql.getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
+			sqlStment = locCon.prepareStatement(query);
 			sqlStment.setString(1, String.valueOf(ClsDeclaration.gdeviceId));
 			sqlStment.setString(2, String.valueOf(ClsDeclaration.lat));
 			sqlStment.setString(3, String.valueOf(ClsDeclaration.lng));
@@ -183,11 +187,26 @@ public class ClsLiveStatus {
 			sqlStment.executeUpdate ();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(sqlStment, locCon);
 		}
 
 	}
 
 	
+	private void closeQuietly(Statement stmt, Connection conn) {
+		try {
+			if (stmt != null) stmt.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (conn != null) conn.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Replaces the server row for respId. Each listed tag must exist in recElement, or item(0)
 	 * returns null and the call throws.
@@ -231,13 +250,16 @@ public class ClsLiveStatus {
 					
 					con = clsSql.getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
 			
+			PreparedStatement sqlStmt = null;
 			try {
-				PreparedStatement sqlStmt = con.prepareStatement(deletequery);
+				sqlStmt = con.prepareStatement(deletequery);
 					sqlStmt.setString(1, respId);
 					sqlStmt.setString(2, respId);
 					sqlStmt.executeUpdate();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(sqlStmt, null);
 			}
 			String isLive="0";
 			if(ClsDeclaration.isLive.equals("1"))isLive="1";
@@ -255,25 +277,29 @@ public class ClsLiveStatus {
 					Longitude, Latitude_end, Longitude_end, Modified_Latitude, Modified_Longitude,
 					Modified_Latitude_end, Modified_Longitude_end, mUpload_Date1, successtext, successful, isLive };
 			
+			PreparedStatement insertStmt = null;
 			try {
-						PreparedStatement insertStmt = con.prepareStatement(query);
+						insertStmt = con.prepareStatement(query);
 						for (int p = 0; p < insertValues.length; p++) {
 							insertStmt.setString(p + 1, insertValues[p]);
 						}
 						insertStmt.executeUpdate();
-						// The location update and file deletion follow only a successful insert,
-						// so a failed insert leaves the file for a later run. Records already
-						// loaded are still uploaded from memory after the file is gone.
+						// The location update follows only a successful insert. The file is
+						// deleted after the last record only when no insert failed, so failed
+						// records stay in the file for a later run.
 						updateInterviewerLocation();
 						LiveStatusPath = ClsDeclaration.projectDirectory+ClsDeclaration.projectName+ "_LiveStatus" + ".xml";
 						File statusFile = new File(LiveStatusPath);
-						if (statusFile.exists()) {
+						if (isLastRecord && !mInsertFailed && statusFile.exists()) {
 							statusFile.delete();
 						}
 			}
 			
 			catch(Exception e){
+				mInsertFailed = true;
 				e.printStackTrace();
+			} finally {
+				closeQuietly(insertStmt, con);
 			}
 		
 	}
@@ -309,14 +335,14 @@ public class ClsLiveStatus {
 				element = mSynchRecordDetails.get(rec).getnDataRow();
 				onRecordSynch(element, rec);
 			}
+			// Sends one more location update once all records are processed.
+			updateInterviewerLocation();
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Sends one more location update once all records are processed.
-			updateInterviewerLocation();
 		}
 
 	}
