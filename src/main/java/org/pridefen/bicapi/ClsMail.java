@@ -128,6 +128,7 @@ public class ClsMail extends Authenticator {
 		try {
 			MimeMessage message = new MimeMessage(session);
 			message.setSender(new InternetAddress(sender));
+			message.setFrom(new InternetAddress(sender));
 			message.setSubject(subject);
 			message.setContent(body, "text/html");
 			
