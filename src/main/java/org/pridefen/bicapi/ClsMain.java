@@ -43,11 +43,15 @@ public class ClsMain {
 				
 				String txt = edit.getText().toString();
 				if (txt.trim().length() > 0) {
-					int input = Integer.parseInt(txt);
-					// Both bounds are inclusive. With "1:10", an input of 10 gives "0" and 11
-					// gives "1".
-					blnRange = ((input > UpperBound) ? (false) : (true))
-					        & ((input < LowerBound) ? (false) : (true));
+					try {
+						int input = Integer.parseInt(txt);
+						// Both bounds are inclusive. With "1:10", an input of 10 gives "0" and 11
+						// gives "1".
+						blnRange = ((input > UpperBound) ? (false) : (true))
+						        & ((input < LowerBound) ? (false) : (true));
+					} catch (NumberFormatException e) {
+						blnRange = false;
+					}
 				}
 				if (blnRange == false) {
 					edit.setTag(R.string.tageditRangeID, "1");
