@@ -155,6 +155,7 @@ public class ClsRating {
 				 		InputStream is = mContext.getAssets().open(mImgName);
 			     		Drawable d = Drawable.createFromStream(is,null);
 			     		mImageView.setBackgroundDrawable(d);
+			     		is.close();
 			     	}
 			     	catch(Exception e)
 			     	{
@@ -211,6 +212,7 @@ public class ClsRating {
 			 			InputStream is =  mContext.getAssets().open(mImgName);	     		
 			     		Drawable d = Drawable.createFromStream(is,null);
 			     		imgSmiley.setImageDrawable(d);	     		
+			     		is.close();
 			     	}
 			     	catch(Exception e)
 			     	{
@@ -270,7 +272,9 @@ public class ClsRating {
 						mImgView = (ImageView) v;
 						mImgView.clearColorFilter();
 						ImageView mbrView= (ImageView) mParent.findViewWithTag("Brand" + mRow);
-						mbrView.setTag(R.string.tagSmCheckCode,mCode);
+						if (mbrView != null) {
+							mbrView.setTag(R.string.tagSmCheckCode,mCode);
+						}
 										
 					}
 				});
