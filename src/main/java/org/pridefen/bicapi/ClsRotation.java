@@ -108,6 +108,9 @@ public class ClsRotation {
 				}
 			}
 		}
+		if (mRotate == null) {
+			mRotate = "";
+		}
 		if (mRotate.equals("0") | mRotate.equals("")) {
 			OnRotateDecrement();
 			ClsDeclaration.mRotateFirst = false;
@@ -159,6 +162,7 @@ public class ClsRotation {
 			int mQno = clsFn.SeekQnoFromQre(mQname, 1);
 			int[] indexes = clsFn.getQreIndexes(mQno, ClsDeclaration.arrQre, 0,
 					2, "sideHeading");
+			mQname1 = mQname;
 			mTagName = mArrSortout[1];
 			String mFilterType = mArrSortout[2];
 			getFilteredRotateArray(indexes, mTagName, mFilterType);
@@ -446,9 +450,35 @@ public class ClsRotation {
 					tRotateCode.add(counter, mRotateCode[i]);
 					tRotateImage.add(counter, mRotateImage[i]);
 					tRotateImageSize.add(counter, mRotateImgSize[i]);
+					if (mRotateVO != null) {
+						tRotateVO.add(counter, mRotateVO[i]);
+					} else {
+						tRotateVO.add(counter, "");
+					}
+					if (mRotateBrand != null) {
+						tRotateBrand.add(counter, mRotateBrand[i]);
+					} else {
+						tRotateBrand.add(counter, "");
+					}
+					if (mRotateAudio != null) {
+						tRotateAudio.add(counter, mRotateAudio[i]);
+					} else {
+						tRotateAudio.add(counter, "");
+					}
 					counter++;
 				}
 			}
+			mRotateOpt = tRotateOpt.toArray(new String[tRotateOpt.size()]);
+			mRotateOptLng = tRotateOptLng
+					.toArray(new String[tRotateOptLng.size()]);
+			mRotateCode = tRotateCode.toArray(new String[tRotateCode.size()]);
+			mRotateImage = tRotateImage
+					.toArray(new String[tRotateImage.size()]);
+			mRotateImgSize = tRotateImageSize.toArray(new String[tRotateImageSize
+					.size()]);
+			mRotateVO = tRotateVO.toArray(new String[tRotateVO.size()]);
+			mRotateBrand = tRotateBrand.toArray(new String[tRotateBrand.size()]);
+			mRotateAudio = tRotateAudio.toArray(new String[tRotateAudio.size()]);
 		}
 
 		if (mQname1.equals("Q6a")) {
@@ -516,6 +546,7 @@ public class ClsRotation {
 			String[] mRotateImgSize1 = new String[mRotateImgSize.length];
 			String[] mRotateVO1 = new String[mRotateVO.length];
 			String[] mRotateAudio1 = new String[mRotateAudio.length];
+			String[] mRotateBrand1 = new String[mRotateBrand.length];
 
 			for (int i = 0; i < arrMrotateIndex.size(); i++) {
 				int index = arrMrotateIndex.get(i);
@@ -526,6 +557,7 @@ public class ClsRotation {
 				mRotateImgSize1[i] = mRotateImgSize[index];
 				mRotateVO1[i] = mRotateVO[index];
 				mRotateAudio1[i] = mRotateAudio[index];
+				mRotateBrand1[i] = mRotateBrand[index];
 			}
 			mRotateOpt = mRotateOpt1;
 			mRotateOptLng = mRotateOptLng1;
@@ -534,6 +566,7 @@ public class ClsRotation {
 			mRotateImgSize = mRotateImgSize1;
 			mRotateVO = mRotateVO1;
 			mRotateAudio = mRotateAudio1;
+			mRotateBrand = mRotateBrand1;
 		}
 	}
 
