@@ -3,6 +3,7 @@ package org.pridefen.bicapi;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 /**
  * The project's SQL server (Microsoft SQL Server through jTDS). Each getConnObject or connection call
@@ -42,8 +43,8 @@ public class ClsSQLConnection {
 	}
 
 	public void executeNonQuery(String sql) {
-		try {
-			conn.createStatement().execute(sql);
+		try (Statement st = conn.createStatement()) {
+			st.execute(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
