@@ -53,17 +53,16 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 
 	HashMap<String, String> hsAuto_Resp_ID;
 	int countRecFile;
+	boolean isUploadError;
 	
 	Document docQCTagsDtls=null;
 
 	/**
-	 * Loads the respondent map and QC tag document, then starts the task. Constructing an instance
-	 * begins the upload.
+	 * Loads the QC tag document, then starts the task. Constructing an instance begins the upload.
 	 */
 	public ClsUploadFils(Context context) {
 		mContext = context;
 		hsAuto_Resp_ID = new HashMap<>();
-		getRespondentDetails();
 		ClsFunction clsFn=new ClsFunction();
 		docQCTagsDtls=clsFn.getQCTagDetailsFromTextFile(QCTagDtlsPath);
 		this.execute("");
@@ -88,6 +87,8 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 				createAlertDialog("Recording Files are Already Uploaded.");
 			}
 
+		} else if (isUploadError) {
+			createAlertDialog("Recording Files could not be uploaded.");
 		} else {
 			createAlertDialog("No Recording File found for uploading.");
 		}
@@ -106,6 +107,10 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
+		// Fills the respondent lookup map before the files are looked up against it.
+		getRespondentDetails();
+		if (isUploadError)
+			return false;
 		boolean isPresent = clickOnUpload();
 		return isPresent;
 	}
@@ -113,11 +118,12 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 	/**
 	 * Runs on the worker thread. Connects to SQL and FTP, ensures the media table exists, and
 	 * uploads the centre folder. The return value becomes onPostExecute's result. Socket, host and
-	 * IO failures are printed and leave the result false.
+	 * IO failures are printed, set isUploadError and leave the result false.
 	 */
 	private boolean clickOnUpload() {
 		countRecFile = 0;
 		boolean isPresent = false;
+		FTPClient client = new FTPClient();
 		try {
 			// Relaxes the StrictMode policy for this thread so the JDBC and FTP calls here are not
 			// rejected.
@@ -127,9 +133,10 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 			clsSql.connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname,
 					ClsSQLConnection.Pwd);
 			createTable();
-			FTPClient client = new FTPClient();
 			client.connect(InetAddress.getByName(FTPRecPath));
-			client.login(FTPRecUName, FTPRecPwd);
+			if (!client.login(FTPRecUName, FTPRecPwd)) {
+				throw new IOException("FTP login failed");
+			}
 
 			String path = recordingPath + "/" + gcentreName;
 			File file = new File(path);
@@ -140,8 +147,8 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 					public void run() {
 						pgbDlgRecUpload.setMessage("Uploading Files");
 						pgbDlgRecUpload.setProgress(0);
-						pgbDlgRecUpload.setMax(0);
 						pgbDlgRecUpload.show();
+						pgbDlgRecUpload.setMax(0);
 					}
 				});
 
@@ -166,11 +173,22 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 			client.disconnect();
 
 		} catch (SocketException e) {
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isUploadError = true;
 			e.printStackTrace();
+		} finally {
+			if (client.isConnected()) {
+				try {
+					client.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return isPresent;
 	}
@@ -368,9 +386,9 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 									// Adds the child count of each subfolder to the bar maximum as
 									// folders are found.
 									int max = pgbDlgRecUpload.getMax();
-									if (max == 100) {
+									if (max == 0) {
 										pgbDlgRecUpload.setMax(listOfFiles.length);
-									} else if (max != 100) {
+									} else if (max != 0) {
 										pgbDlgRecUpload.setMax(max + listOfFiles.length);
 									}
 
@@ -525,6 +543,7 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 				}
 
 			} catch (Exception e) {
+				isUploadError = true;
 				e.printStackTrace();
 			}
 		}

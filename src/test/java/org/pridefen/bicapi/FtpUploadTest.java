@@ -170,8 +170,7 @@ public class FtpUploadTest {
 		ClsDeclaration.FTPRecPwd = "wrong";
 
 		new ClsUploadFils(activity);
-		// The login's answer is not checked: the refused store counts nothing, which reads as already uploaded.
-		assertEquals("Recording Files are Already Uploaded.", awaitStatus());
+		assertEquals("Recording Files could not be uploaded.", awaitStatus());
 		assertFalse(new File(home, "MediaFiles/BICAPI").exists());
 		assertFalse(sql.executeQuery("select * from BICAPI_ImageAndAudioData").next());
 	}
