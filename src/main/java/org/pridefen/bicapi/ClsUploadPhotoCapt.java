@@ -33,6 +33,7 @@ public class ClsUploadPhotoCapt extends AsyncTask<String,String,Boolean>
 	String mDestinationBaseFolder ="MediaFiles";
 	String mDestinationMediaFolder ="PhotoCaptFiles";
 	int countRecFile;
+	boolean isUploadError;
 	String fileExtension = ".abc";
 	String fileChgExtension = ".jpg";
 	
@@ -61,7 +62,10 @@ public class ClsUploadPhotoCapt extends AsyncTask<String,String,Boolean>
 		}
 		else
 		{
-			createAlertDialog("No Photo Image File found for uploading.");
+			if(isUploadError)
+				createAlertDialog("Photo Image Files could not be uploaded.");
+			else
+				createAlertDialog("No Photo Image File found for uploading.");
 		}
 	}
 
@@ -88,8 +92,9 @@ public class ClsUploadPhotoCapt extends AsyncTask<String,String,Boolean>
 	private boolean clickOnUpload() 
 	{
 		countRecFile=0;
+		isUploadError = false;
 		boolean isPresent= false;
-		FTPClient client;
+		FTPClient client = null;
 		try {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -99,7 +104,8 @@ public class ClsUploadPhotoCapt extends AsyncTask<String,String,Boolean>
 			
 			client = new FTPClient();
 			client.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd))
+				throw new IOException("FTP login failed");
 			
 			String path =  ClsDeclaration.projectDirectory + "ImageCapture/" + "/" + 
 				ClsDeclaration.gcentreName;
@@ -150,14 +156,20 @@ public class ClsUploadPhotoCapt extends AsyncTask<String,String,Boolean>
 							file.toString(), "");
 				}
 			}
-			client.logout();
-			client.disconnect();
 		} catch (SocketException e) {
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isUploadError = true;
 			e.printStackTrace();
+		} finally {
+			if (client != null && client.isConnected()) {
+				try { client.logout(); } catch (IOException e) { e.printStackTrace(); }
+				try { client.disconnect(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return isPresent;
 	}
