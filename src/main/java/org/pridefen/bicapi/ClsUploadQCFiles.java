@@ -32,6 +32,7 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 	String mTbName;
 	ClsSQLConnection clsSql = new ClsSQLConnection();
 	int countRecFile;
+	boolean mUploadError;
 	
 	public ClsUploadQCFiles(Context context) {
 		mContext = context;
@@ -57,6 +58,8 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 				createAlertDialog("Uploaded "+mTypeOfFile+" Files: " + countRecFile);
 			else
 				createAlertDialog(mTypeOfFile + " Files are Already Uploaded." );
+		else if (mUploadError)
+			createAlertDialog(mTypeOfFile + " Files could not be uploaded.");
 		else
 			createAlertDialog("No "+mTypeOfFile +"File found for uploading.");
 	}
@@ -82,6 +85,7 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 		countRecFile = 0;
 
 		boolean isPresent = false;
+		FTPClient client = new FTPClient();
 
 		try {
 
@@ -91,10 +95,10 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 
 			clsSql.connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname,
 					ClsSQLConnection.Pwd);
-			FTPClient client = new FTPClient();
 			File sourceFile = null;
 			client.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd))
+				throw new IOException("FTP login failed");
 
 			sourceFile = new File(mSrcPath);
 			if (sourceFile.exists()) {
@@ -134,11 +138,22 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 			client.disconnect();
 
 		} catch (SocketException e) {
+			mUploadError = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
+			mUploadError = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			mUploadError = true;
 			e.printStackTrace();
+		} finally {
+			if (client.isConnected()) {
+				try {
+					client.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return isPresent;
 	}
@@ -171,9 +186,11 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 					if (mitem.isFile()) {
 						// upload the file
 						String FileName = mitem.getName();
-						String tag = FileName.substring(
-								FileName.lastIndexOf("_") + 1,
-								FileName.lastIndexOf("."));
+						int underscoreIdx = FileName.lastIndexOf("_");
+						int dotIdx = FileName.lastIndexOf(".");
+						String tag = dotIdx > underscoreIdx
+								? FileName.substring(underscoreIdx + 1, dotIdx)
+								: FileName.substring(underscoreIdx + 1);
 						String dbpath = remoteDirPath + "/" +remoteParentDir;
 						String localFilePath = mitem.getAbsolutePath();
 
@@ -263,7 +280,10 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 			String fileNm = localDir.getName();
 			String remotePath = remoteDirPath + "/" + fileNm;
 			String localPath = localDir.toString();
-			uploadSingleFile(ftpClient, localPath, remotePath);
+			if (uploadSingleFile(ftpClient, localPath, remotePath))
+				countRecFile++;
+			else
+				throw new IOException("Could not upload " + localPath);
 			isFilePresent = true;
 		} else {
 			isFilePresent = false;
