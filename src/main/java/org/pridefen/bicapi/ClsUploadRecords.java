@@ -32,6 +32,8 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 	ClsSQLConnection clsSql = new ClsSQLConnection();
 	Context mContext;
 	int countRecFile;
+	int failedRecFile;
+	boolean isUploadError;
 	int nooffiles = 0;
 	String filename = "";
 	List<SynchFileDetails> mSynchFileDetails;
@@ -56,14 +58,19 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 		if(ClsDeclaration.pgbDlgRecUpload.isShowing()) {
 			ClsDeclaration.pgbDlgRecUpload.dismiss();
 		}
-		// If true but nothing was counted, every file already matched its recorded size.
+		// If true but nothing was counted or failed, every file already matched its recorded size.
 		if(result){
 			if(countRecFile>0){
 				createAlertDialog("Uploaded Data Files: "+countRecFile);
 			}
+			else if(failedRecFile>0){
+				createAlertDialog("Data Files could not be uploaded.");
+			}
 			else{
 				createAlertDialog("Data Files are Already Uploaded.");
 			}
+		}else if(isUploadError){
+			createAlertDialog("Data Files could not be uploaded.");
 		}else{
 			createAlertDialog("No Data File found for uploading.");
 		}
@@ -98,7 +105,9 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 	
 	private boolean clickOnUpload() {
 		countRecFile = 0;
+		failedRecFile = 0;
 		boolean isPresent = false;
+		FTPClient client = new FTPClient();
 		try {
 			// This relaxes StrictMode only for the current worker thread, so the network and disk
 			// calls below are not flagged.
@@ -108,9 +117,9 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 			
 			// The table must exist before uploadDirectory queries and writes it.
 			createTable();
-			FTPClient client = new FTPClient();
 			client.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd))
+				throw new IOException("FTP login failed");
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ClsDeclaration.projectName+"/Data/"+ClsDeclaration.gcentreName;
 			File file = new File(path);
 			
@@ -142,14 +151,25 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 			client.logout();
 			client.disconnect();
 		} catch (SocketException e) {
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isUploadError = true;
 			e.printStackTrace();
+		} finally {
+			if (client.isConnected()) {
+				try {
+					client.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// If any exception is thrown before uploadDirectory returns, this stays false.
-		// onPostExecute then reports that no data file was found.
+		// onPostExecute then reports that the data files could not be uploaded.
 		return isPresent;
 	}
 	
@@ -179,7 +199,7 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 				// percentage.
 				nooffiles = subFiles.length;
 				String[] txtFile = localDir.list(XMLFilter);
-				if (txtFile.length > 0) {
+				if (txtFile.length > 0 && txtFile[0].split("_").length > 2) {
 					String[] splitArr = txtFile[0].split("_");
 					String s = splitArr[0];
 					String s1 = splitArr[1];
@@ -273,6 +293,8 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 													+ "', Active = '1', Successful='"+SucessfulRecord+"', UnSuccessful='"+UnSucessfulRecord+"', Total='"+allTotalRecords+"'"
 													+ " where path = '"+sqlQuote(dbpath)+"' and fileName = '"+sqlQuote(FileName)+"'");
 										}
+									} else {
+										failedRecFile++;
 									}
 								}
 
@@ -284,7 +306,7 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 
 						}
 						
-					} else {
+					} else if (mitem.isDirectory()) {
 
 						// A directory entry is recreated remotely, then its contents are uploaded
 						// with the folder name appended to remoteParentDir.
