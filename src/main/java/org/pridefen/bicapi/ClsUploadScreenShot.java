@@ -43,13 +43,11 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 	HashMap<String, String> hsAuto_Resp_ID;
 	Document docQCTagsDtls = null;
 	int countRecFile;
+	boolean isUploadFailed = false;
 
 	public ClsUploadScreenShot(Context context) {
 		this.mContext = context;
 		hsAuto_Resp_ID = new HashMap<String, String>();
-		// Fills the respondent lookup map before execute() so that doInBackground can look up
-		// files against it.
-		getRespondentDetails();
 		ClsFunction clsFn = new ClsFunction();
 		docQCTagsDtls = clsFn
 				.getQCTagDetailsFromTextFile(ClsDeclaration.QCTagDtlsPath);
@@ -65,8 +63,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 		// shown.
 		if (ClsDeclaration.pgbDlgRecUpload.isShowing())
 			ClsDeclaration.pgbDlgRecUpload.dismiss();
-		// False also covers every connection or I/O failure, because clickOnUpload swallows those
-		// and returns false.
+		// Connection, I/O and database failures are reported separately from an empty folder.
 		if (result) {
 			if (countRecFile > 0)
 				createAlertDialog("Uploaded ScreenShot Image Files: "
@@ -79,6 +76,8 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 				else
 					createAlertDialog("ScreenShot Image Files are Already Uploaded.");
 			}
+		} else if (isUploadFailed) {
+			createAlertDialog("ScreenShot Image Files could not be uploaded.");
 		} else {
 			createAlertDialog("No ScreenShot Image File found for uploading.");
 		}
@@ -100,6 +99,10 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
+		// Fills the respondent lookup map before the files are looked up against it.
+		getRespondentDetails();
+		if (isUploadFailed)
+			return false;
 		boolean isPresent = clickOnUpload();
 		return isPresent;
 	}
@@ -111,6 +114,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 	private boolean clickOnUpload() {
 		countRecFile = 0;
 		boolean isPresent = false;
+		FTPClient client = null;
 		try {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -120,10 +124,10 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 					ClsSQLConnection.Pwd);
 			// Runs on every upload; the table script does nothing when the table already exists.
 			createTable();
-			FTPClient client;
 			client = new FTPClient();
 			client.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd))
+				throw new IOException("FTP login failed");
 
 			String path = ClsDeclaration.ScreenShotDirectory
 					+ ClsDeclaration.gcentreName;
@@ -152,8 +156,8 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 						ClsDeclaration.pgbDlgRecUpload
 								.setMessage("Uploading Files");
 						ClsDeclaration.pgbDlgRecUpload.setProgress(0);
-						ClsDeclaration.pgbDlgRecUpload.setMax(0);
 						ClsDeclaration.pgbDlgRecUpload.show();
+						ClsDeclaration.pgbDlgRecUpload.setMax(0);
 					}
 				});
 
@@ -188,11 +192,22 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 			client.logout();
 			client.disconnect();
 		} catch (SocketException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isUploadFailed = true;
 			e.printStackTrace();
+		} finally {
+			if (client != null && client.isConnected()) {
+				try {
+					client.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return isPresent;
 	}
@@ -453,17 +468,16 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 							// create directory on the server
 							boolean created = ftpClient
 									.makeDirectory(remoteFilePath);
-							// Each subfolder adds its entry count to the bar's maximum, except
-							// that a maximum of exactly 100 is replaced rather than added to.
+							// Each subfolder adds its entry count to the bar's maximum.
 							final File[] listOfFiles = mitem.listFiles();
 							SplashNew.runOnUIThread(new Runnable() {
 								public void run() {
 									int max = ClsDeclaration.pgbDlgRecUpload
 											.getMax();
-									if (max == 100)
+									if (max == 0)
 										ClsDeclaration.pgbDlgRecUpload
 												.setMax(listOfFiles.length);
-									else if (max != 100)
+									else if (max != 0)
 										ClsDeclaration.pgbDlgRecUpload
 												.setMax(listOfFiles.length
 														+ max);
@@ -492,7 +506,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 							// folder, so each subfolder reads its own .txt.
 							uploadDirectory(ftpClient, remoteDirPath,
 									mitem.getAbsolutePath(), parent, txtpath
-											+ "/" + parent);
+											+ "/" + mitem.getName());
 						}
 						// Advances once per entry, whether it is a file, a skipped file or a
 						// folder.
@@ -627,6 +641,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 				}
 
 			} catch (Exception e) {
+				isUploadFailed = true;
 				e.printStackTrace();
 			}
 		}
