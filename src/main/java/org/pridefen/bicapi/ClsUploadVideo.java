@@ -35,6 +35,7 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 	Context mContext;
 	ClsSQLConnection clsSql = new ClsSQLConnection();
 	int countRecFile;
+	boolean isUploadError;
 
 	public ClsUploadVideo(Context context) {
 
@@ -53,14 +54,16 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 		{
 			ClsDeclaration.pgbDlgRecUpload.dismiss();
 		}
-		// False also comes from exceptions caught in clickOnUpload, which show the same "not
-		// found" message.
+		// False also comes from exceptions caught in clickOnUpload, which set isUploadError.
 		if(httpStatus) {
 			if(countRecFile > 0){
 				createAlertDialog("Uploaded Photo Image Files: "+ countRecFile);	
 			}else {
 				createAlertDialog("Photo Image Files are Already Uploaded.");
 			}
+		}
+		else if(isUploadError) {
+			createAlertDialog("Video Files could not be uploaded.");
 		}
 		else{
 			createAlertDialog("No Photo Image File found for uploading.");	
@@ -108,7 +111,9 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 					ClsSQLConnection.Pwd);
 			client = new FTPClient();
 			client.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!client.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd)) {
+				throw new IOException("FTP login failed");
+			}
 
 			String path =ClsDeclaration.VideoDirectory + ClsDeclaration.gcentreName;
 			File file = new File(path);
@@ -121,8 +126,8 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 					public void run() {
 						ClsDeclaration.pgbDlgRecUpload.setMessage("Uploading Files");
 						ClsDeclaration.pgbDlgRecUpload.setProgress(0);
-						ClsDeclaration.pgbDlgRecUpload.setMax(0);
 						ClsDeclaration.pgbDlgRecUpload.show();
+						ClsDeclaration.pgbDlgRecUpload.setMax(0);
 					}
 				});
 				
@@ -153,15 +158,28 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 		} 
 		catch (SocketException e) 
 		{
+			isUploadError = true;
 			e.printStackTrace();
 		} 
 		catch (UnknownHostException e)
 		{
+			isUploadError = true;
 			e.printStackTrace();
 		} 
 		catch (IOException e) 
 		{
+			isUploadError = true;
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (client != null && client.isConnected()) {
+				try {
+					client.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return isPresent;
@@ -276,13 +294,13 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 					         
 							public void run() {
 								 int max = ClsDeclaration.pgbDlgRecUpload.getMax();
-									if(max == 100)
+									if(max == 0)
 									{
 										ClsDeclaration.pgbDlgRecUpload.setMax(listOfFiles.length);
 									}
 									else
 									{
-										if (max != 100) 
+										if (max != 0) 
 										{
 											ClsDeclaration.pgbDlgRecUpload.setMax(listOfFiles.length+max);
 										}
