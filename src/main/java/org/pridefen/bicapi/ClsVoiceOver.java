@@ -56,7 +56,7 @@ public class ClsVoiceOver {
 
 		try {
 			// Opened only to test whether the asset exists.
-			mContext.getAssets().open(VOFname);
+			mContext.getAssets().open(VOFname).close();
 		} catch (FileNotFoundException e) {
 			blnFileFound = false;
 		} catch (Exception e) {
@@ -69,6 +69,7 @@ public class ClsVoiceOver {
 			try {
 				AssetFileDescriptor afd = mContext.getAssets().openFd(VOFname);
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+				afd.close();
 				mp.prepare();
 				mp.start();
 				// The button's plain tag holds the player so a caller can stop it. Completion
@@ -83,6 +84,7 @@ public class ClsVoiceOver {
 
 						btnSender.setTag(R.string.tagVOState, "stop");
 						btnSender.setTag(null);
+						mp.release();
 
 						if (!blnRegional){
 							btnSender.setBackgroundResource(R.drawable.voplay);		
@@ -95,6 +97,7 @@ public class ClsVoiceOver {
 				});
 
 			} catch (Exception e) {
+				mp.release();
 				e.printStackTrace();
 			}
 		}
