@@ -39,6 +39,8 @@ public class DataSend extends Activity {
 				try {
 					Element nDS = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
 					for (int j = 0; j < nDS.getChildNodes().getLength(); j++) {
+						if (!(nDS.getChildNodes().item(j) instanceof Element))
+							continue;
 						Element element = (Element) nDS.getChildNodes().item(j);
 						String mRespId = element.getElementsByTagName(ClsDeclaration.fieldRespid).item(0).getTextContent();
 						if (ClsDeclaration.isShowall || !hsRec.containsKey(mRespId)) {
