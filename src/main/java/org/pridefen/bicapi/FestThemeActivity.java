@@ -40,6 +40,7 @@ public class FestThemeActivity extends Activity {
 	int mCounter = 0, mAnimCounter = 0;
 
 	MediaPlayer mMediaPlayer;
+	CountDownTimer ct;
 
 	ClsFunction clsFn = new ClsFunction();
 	ClsDeclaration clsdesc = new ClsDeclaration();
@@ -158,8 +159,12 @@ public class FestThemeActivity extends Activity {
 			AssetFileDescriptor afd = getAssets().openFd(
 					ClsDeclaration.projectName + "Files/Festtheme/" + mAudio);
 
-			mMediaPlayer.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());
+			try {
+				mMediaPlayer.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mMediaPlayer.prepare();
 
 		} catch (Exception e) {
@@ -169,7 +174,7 @@ public class FestThemeActivity extends Activity {
 		// Ticks every 4 s for 600000 ms, about 150 ticks. The first tick fires right after start.
 		// Image and animation counters wrap independently. With 3 images and 5 types, the pairing
 		// repeats every 15 ticks.
-		CountDownTimer ct = new CountDownTimer(600000, 4000) {
+		ct = new CountDownTimer(600000, 4000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -264,13 +269,21 @@ public class FestThemeActivity extends Activity {
 
 	@Override
 	public void onPause() {
-		mMediaPlayer.stop();
+		mMediaPlayer.pause();
 		super.onPause();
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mMediaPlayer.start();
+	}
+
+	@Override
 	public void onDestroy() {
+		ct.cancel();
 		mMediaPlayer.stop();
+		mMediaPlayer.release();
 		super.onDestroy();
 	}
 }
