@@ -34,6 +34,7 @@ import android.widget.TimePicker;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -621,9 +622,8 @@ public class FormActivity extends Activity {
 			int s = size[0] + r - 1;
 			TextView tv = createLabel(s, null);
 			if (ClsDeclaration.arrQre[s][4] != null)
-				try {
-					tv.setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromStream(
-							getAssets().open(ClsDeclaration.ImageCapiPath + ClsDeclaration.arrQre[s][4]), null), null, null, null);
+				try (InputStream in = getAssets().open(ClsDeclaration.ImageCapiPath + ClsDeclaration.arrQre[s][4])) {
+					tv.setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromStream(in, null), null, null, null);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
