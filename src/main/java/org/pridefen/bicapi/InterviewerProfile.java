@@ -119,8 +119,8 @@ public class InterviewerProfile extends Activity {
 				     
 				 
 			         // the photo may never have been saved (e.g. camera cancelled)
-			         if (image.exists()) {
-			        	 final Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
+			         final Bitmap bitmap = image.exists() ? BitmapFactory.decodeFile(image.getAbsolutePath()) : null;
+			         if (bitmap != null) {
 			 
 			              // Forced to a 250x250 square regardless of aspect ratio, so the circle
 			              // below fills it exactly.
@@ -273,7 +273,7 @@ public class InterviewerProfile extends Activity {
 	private void savingimgtoSdcard(Bitmap photo) {
 		final File image = new File(ClsDeclaration.projectDirectory,ClsDeclaration.gdeviceId+"_Profile.jpg");
 		if (photo != null) {
-			FileOutputStream outStream;
+			FileOutputStream outStream = null;
 			try {
 				outStream = new FileOutputStream(image);
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -283,6 +283,15 @@ public class InterviewerProfile extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				image.delete();
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
