@@ -783,6 +783,7 @@ public class OfflineRespDtlsActivity extends Activity {
 			FileInputStream fs = new FileInputStream(new File(mailBook));
 			BufferedReader br = new BufferedReader(new InputStreamReader(fs));
 			String mStr = br.readLine();
+			br.close();
 			String[] mMailId = null;
 			if (mStr != null) {
 				mMailId = mStr.split(",");
@@ -845,9 +846,9 @@ public class OfflineRespDtlsActivity extends Activity {
 
 	/**
 	 * Adds to the four success/sync counters; it never resets them, so the caller zeroes them
-	 * first. Every file in the folder is parsed as XML, and each child of the root is taken as one
-	 * respondent record. Any exception abandons the rest of that file without a message, keeping
-	 * the counts already added.
+	 * first. Every file in the folder is parsed as XML, and each element child of the root is taken
+	 * as one respondent record. Any exception abandons the rest of that file and prints its stack
+	 * trace, keeping the counts already added.
 	 */
 	public void getCounts(File mConstFld, String weekno) {
 
@@ -863,6 +864,9 @@ public class OfflineRespDtlsActivity extends Activity {
 
 				for (int record = 0; record < eleNewDs.getChildNodes()
 						.getLength(); record++) {
+					if (!(eleNewDs.getChildNodes().item(record) instanceof Element)) {
+						continue;
+					}
 					Element eleRespRecord = (Element) eleNewDs.getChildNodes()
 							.item(record);
 					NodeList ndRespId = eleRespRecord
@@ -933,6 +937,7 @@ public class OfflineRespDtlsActivity extends Activity {
 
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -972,6 +977,9 @@ public class OfflineRespDtlsActivity extends Activity {
 
 				for (int record = 0; record < eleNewDs.getChildNodes()
 						.getLength(); record++) {
+					if (!(eleNewDs.getChildNodes().item(record) instanceof Element)) {
+						continue;
+					}
 					Element eleRespRecord = (Element) eleNewDs.getChildNodes()
 							.item(record);
 					NodeList ndRespId = eleRespRecord
@@ -1331,10 +1339,11 @@ public class OfflineRespDtlsActivity extends Activity {
 				}
 				boolean mBlnUpload = false;
 				/**
-				 * Only the sync value "Not Sync" (any case) marks a row as not synced here. Any
-				 * other text, including a date, counts as synced.
+				 * Only the sync values "Not Sync" and "No Internet" (any case) mark a row as not
+				 * synced here. Any other text, including a date, counts as synced.
 				 */
-				if (mUpload.equalsIgnoreCase("Not Sync")) {
+				if (mUpload.equalsIgnoreCase("Not Sync")
+						|| mUpload.equalsIgnoreCase("No Internet")) {
 					mBlnUpload = false;
 				} else {
 					mBlnUpload = true;
@@ -1405,8 +1414,6 @@ public class OfflineRespDtlsActivity extends Activity {
 								tvValue.setTextColor(getResources().getColor(
 										R.color.recnotUpload));
 							}
-							mWKHtml += "<th bgcolor=" + strWhite + ">"
-									+ arr[record][col] + "</th>";
 							if (((spnfilter.getSelectedItemPosition() == 0) | (spnfilter
 									.getSelectedItemPosition() == 3)) == true) {
 
