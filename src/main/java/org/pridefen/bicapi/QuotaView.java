@@ -116,8 +116,11 @@ public class QuotaView extends Activity {
             // This path is opened from the APK assets, while dataPath is read from the file
             // system.
             InputStream tinstr = getAssets().open(iniPath);
-
-            propCountVariableINI.load(tinstr);
+            try {
+                propCountVariableINI.load(tinstr);
+            } finally {
+                tinstr.close();
+            }
             // TotalVars and TotalDistinctVars must be integers. Otherwise the catch leaves the
             // arrays unset and the XML scan fails in its own catch.
             TotalVar = Integer.parseInt((String) propCountVariableINI.get("TotalVars"));
@@ -199,7 +202,8 @@ public class QuotaView extends Activity {
                             Element eleNewDs = docData.getDocumentElement();
 
                             for (int record = 0; record < eleNewDs.getChildNodes().getLength(); record++) {
-                                Element eleRespRecord = (Element) eleNewDs.getChildNodes().item(record);
+                                Element eleRespRecord = eleNewDs.getChildNodes().item(record) instanceof Element
+                                        ? (Element) eleNewDs.getChildNodes().item(record) : null;
 
                                 if (eleRespRecord != null) {
 
@@ -219,13 +223,13 @@ public class QuotaView extends Activity {
 
                                             // Read The Field vs1 Value
                                             NodeList nd = eleRespRecord.getElementsByTagName(vs1);
-                                            String datavalue1 = nd.item(0).getTextContent();
+                                            String datavalue1 = nd.getLength() > 0 ? nd.item(0).getTextContent() : "";
                                             if (datavalue1 == null)
                                                 datavalue1 = "";
                                             // Read The Field vs2 Value
 
                                             NodeList nd2 = eleRespRecord.getElementsByTagName(vs2);
-                                            String datavalue2 = nd2.item(0).getTextContent();
+                                            String datavalue2 = nd2.getLength() > 0 ? nd2.item(0).getTextContent() : "";
                                             if (datavalue2 == null)
                                                 datavalue2 = "";
 
