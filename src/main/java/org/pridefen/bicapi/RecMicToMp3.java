@@ -68,6 +68,7 @@ public class RecMicToMp3 {
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2);
+		try {
 		short[] buffer = new short[mSampleRate / 10];
 		int[] pcm = new int[buffer.length];
 		// LAME's worst case for one buffer: 1.25 bytes a sample plus 7200
@@ -111,6 +112,7 @@ public class RecMicToMp3 {
 		lame.lame_init_params(gfp);
 
 		FileOutputStream out = new FileOutputStream(mFilePath);
+		try {
 		audioRecord.startRecording();
 		while (mIsRecording) {
 			int read = audioRecord.read(buffer, 0, buffer.length);
@@ -128,6 +130,11 @@ public class RecMicToMp3 {
 		int flushed = lame.lame_encode_flush(gfp, mp3buf, 0, mp3buf.length);
 		out.write(mp3buf, 0, flushed);
 		lame.lame_close(gfp);
-		out.close();
+		} finally {
+			out.close();
+		}
+		} finally {
+			audioRecord.release();
+		}
 	}
 }
