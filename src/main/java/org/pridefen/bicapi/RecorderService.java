@@ -111,8 +111,8 @@ public class RecorderService extends Service {
 			    if (!directory.exists())
 			    	directory.mkdirs();
 			      Date cal= Calendar.getInstance().getTime();
-			      // Gives a 14-digit stamp, with the hour on a 12-hour clock (01–12).
-			      SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddhhmmss");
+			      // Gives a 14-digit stamp, with the hour on a 24-hour clock (00–23).
+			      SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
 			      String now = SDF.format(cal);
 			      String uniqueOutFile = filepath +"/";
 			     // The name has the form <projectName>_<stamp>_<respId>_<mDisplQname>.mp4, inside
@@ -131,11 +131,13 @@ public class RecorderService extends Service {
 					   Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			recordingStarted = false;
+			recordingStatus = false;
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "Error1"+e.getMessage(),
 					   Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			recordingStarted = false;
+			recordingStatus = false;
 		}
 		catch(Exception e){
 	
@@ -143,6 +145,7 @@ public class RecorderService extends Service {
 					   Toast.LENGTH_LONG).show();
 			
 			recordingStarted = false;
+			recordingStatus = false;
 			}
 		return recordingStarted;
 
@@ -155,12 +158,13 @@ public class RecorderService extends Service {
 			try {
 				// stop() throws if recording never started. That exception is only logged.
 				mediaRecorder.stop();
-				mediaRecorder.reset();
-				mediaRecorder.release();
 			} catch (Exception e) {
 
 				Log.d("Activity", e.toString());
 
+			} finally {
+				mediaRecorder.reset();
+				mediaRecorder.release();
 			}
 		}
 	}
