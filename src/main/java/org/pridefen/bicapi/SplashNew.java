@@ -103,8 +103,9 @@ public class SplashNew extends Activity {
 	class DeviceRegistration extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			Connection con = null;
 			try {
-				Connection con = new ClsSQLConnection().getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName,
+				con = new ClsSQLConnection().getConnObject(ClsSQLConnection.serverName, ClsSQLConnection.dbName,
 						ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
 				String table = ClsDeclaration.projectName + "_Reglap";
 				PreparedStatement find = con.prepareStatement("select device_id from " + table + " where device_id = ?");
@@ -128,6 +129,14 @@ public class SplashNew extends Activity {
 			} catch (Exception e) { // no connection (null) or the server refused the SQL
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (con != null) {
+					try {
+						con.close(); // also releases its statements and result sets
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -370,6 +379,8 @@ public class SplashNew extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String[] centre = centres[which].split(":");
+						if (centre.length < 2)
+							return;
 						prop.put("CentreCode", centre[0]);
 						prop.put("CentreName", centre[1]);
 						clsFn.writeToIniFile(prop, ClsDeclaration.settingIni);
