@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -130,8 +131,11 @@ public class SynchActivity extends Activity {
                     threadStatus = PAUSE_THREAD;
                 } else if (btnPause.getText().toString().equals(textResume)) {
                     btnPause.setText(textPause);
-                    threadStatus = RESUME_THREAD;
-                    onDataSynch();
+                    synchronized (SynchActivity.this) {
+                        threadStatus = RESUME_THREAD;
+                        if (!uploadRunning)
+                            onDataSynch();
+                    }
                 }
             }
         });
@@ -277,6 +281,7 @@ public class SynchActivity extends Activity {
                                 createAlertDialog("Please Contact to vendor");
                             }
                         } else {
+                            ClsDeclaration.pgbDlg.dismiss();
                             Toast.makeText(getApplicationContext(),
                                     "Connection to the server failed.Please try again later",
                                     Toast.LENGTH_LONG).show();
@@ -350,37 +355,63 @@ public class SynchActivity extends Activity {
                     Thread.sleep(500);
                 } catch (Exception e) {
                 }
+                ClsFunction clsfn = new ClsFunction();
+                hsRec = clsfn.readUploadedRec();
+                readDistanceFile();
+                try {
+
+                    fos = new FileOutputStream(new File(ClsDeclaration.uploadRerdDetail), true);
+                    bw = new BufferedWriter(new OutputStreamWriter(fos));
+
+                } catch (FileNotFoundException e1) {
+
+                    e1.printStackTrace();
+                }
+                createSynchFileDetails();
+                final CountDownLatch latchShown = new CountDownLatch(1);
                 SynchActivity.this.runOnUiThread(new Runnable() {
 
                     public void run() {
-                        ClsFunction clsfn = new ClsFunction();
-                        hsRec = clsfn.readUploadedRec();
-                        readDistanceFile();
-                        try {
-
-                            fos = new FileOutputStream(new File(ClsDeclaration.uploadRerdDetail), true);
-                            bw = new BufferedWriter(new OutputStreamWriter(fos));
-
-                        } catch (FileNotFoundException e1) {
-
-                            e1.printStackTrace();
-                        }
-                        createSynchFileDetails();
                         showDataFiles(false);
                         if (mSynchFileDetails.size() > 0) {
                             ClsDeclaration.pgbDlg
                                     .setMessage("Preparing for data synchronization");
                             ClsDeclaration.pgbDlg.show();
-                            preparingSQL();
-                            ClsDeclaration.pgbDlg.dismiss();
                         }
+                        latchShown.countDown();
                     }
                 });
+                try {
+                    latchShown.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                if (mSynchFileDetails.size() > 0) {
+                    preparingSQL();
+                    ClsDeclaration.pgbDlg.dismiss();
+                }
                 ClsDeclaration.pgbDlg.dismiss();
             }
         });
         thLoadData.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            threadStatus = PAUSE_THREAD;
+        }
+        ttobj.shutdown();
+        try {
+            if (bw != null)
+                bw.close();
+            if (fos != null)
+                fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -443,6 +474,8 @@ public class SynchActivity extends Activity {
                     recordLen = nDS.getChildNodes().getLength();
                     boolean mBlnFirstRecord = false, mBlnNewFile = true;
                     for (int j = 0; j < recordLen; j++) {
+                        if (!(nDS.getChildNodes().item(j) instanceof Element))
+                            continue;
                         element = (Element) nDS.getChildNodes().item(j);
                         String mRespId = element
                                 .getElementsByTagName(ClsDeclaration.fieldRespid)
@@ -544,6 +577,9 @@ public class SynchActivity extends Activity {
     }
 
     private void onDataSynch() {
+        synchronized (this) {
+            uploadRunning = true;
+        }
 
         Thread thUpload = new Thread() {
 
@@ -1200,6 +1236,13 @@ public class SynchActivity extends Activity {
                         uploadedRecordDetails(mRespId);
                         mRespId = "";
                     }
+                } else if (blnLastRecord) {
+                    if (executePendingBatches())
+                        mRespId = "";
+                    if (!mRespId.equals("")) {
+                        uploadedRecordDetails(mRespId);
+                        mRespId = "";
+                    }
                 }
 
                 runOnUiThread(new Runnable() {
@@ -1221,6 +1264,13 @@ public class SynchActivity extends Activity {
                             MediaPlayer mpFinalSong = MediaPlayer.create(
                                     getApplicationContext(),
                                     R.raw.uploadsound);
+                            mpFinalSong.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             mpFinalSong.start();
                             pgb.setProgress(pgb.getProgress() + 1);
                             tvsyncStatus.setText("File " + (pgb.getProgress() + 1)
@@ -1585,6 +1635,25 @@ public class SynchActivity extends Activity {
         return blnExecuteFailed;
     }
 
+    private boolean executePendingBatches() {
+        boolean blnExecuteFailed = false;
+        if (arrLstPreparedStmt == null)
+            return false;
+        for (int s = 0; s < arrLstPreparedStmt.size(); s++) {
+            try {
+                int[] batchCount = arrLstPreparedStmt.get(s).executeBatch();
+                for (int i = 0; i < batchCount.length; i++) {
+                    if (batchCount[i] == PreparedStatement.EXECUTE_FAILED)
+                        blnExecuteFailed = true;
+                }
+            } catch (SQLException e) {
+                blnExecuteFailed = true;
+                e.printStackTrace();
+            }
+        }
+        return blnExecuteFailed;
+    }
+
     private void setParameters(PreparedStatement pstmt, Object... values)
             throws SQLException {
         for (int i = 0; i < values.length; i++) {
@@ -1647,6 +1716,7 @@ public class SynchActivity extends Activity {
 
     private void readStructure() {
 
+        BufferedReader br = null;
         try {
 
             int cnt = 0;
@@ -1656,7 +1726,7 @@ public class SynchActivity extends Activity {
             String TblName;
             InputStream fis = getAssets().open(ClsDeclaration.interviewDetails);
             InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String val = br.readLine();
             SQLSynchStructure mSqlSynStruct;
             while (val != null) {
@@ -1697,11 +1767,11 @@ public class SynchActivity extends Activity {
                                 mField = Tag + ",";
                                 mValuesFields = "?,";
                             }
+                            hsInsertQuery.put(ClsDeclaration.SynchSQLTableName
+                                    + "_" + missedTagTbl, mField);
+                            hsInsertValuesQuery.put(ClsDeclaration.SynchSQLTableName
+                                    + "_" + missedTagTbl, mValuesFields);
                         }
-                        hsInsertQuery.put(ClsDeclaration.SynchSQLTableName
-                                + "_" + missedTagTbl, mField);
-                        hsInsertValuesQuery.put(ClsDeclaration.SynchSQLTableName
-                                + "_" + missedTagTbl, mValuesFields);
                     }
                 }
                 val = br.readLine();
@@ -1721,9 +1791,13 @@ public class SynchActivity extends Activity {
 
             int index = 0;
 
-            for (int s = 0; s < hsInsertQuery.size(); s++) {
+            for (int s = 0; s < arrSQLTables.size(); s++) {
                 key = ClsDeclaration.SynchSQLTableName + "_"
                         + arrSQLTables.get(s);
+                if (!hsInsertQuery.containsKey(key)) {
+                    hsInsertQuery.put(key, "");
+                    hsInsertValuesQuery.put(key, "");
+                }
                 String mFields = hsInsertQuery.get(key) + mFixedColumn;
                 String mValueFields = hsInsertValuesQuery.get(key) + mFixedValueCol;
 
@@ -1736,6 +1810,14 @@ public class SynchActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -1835,7 +1917,8 @@ public class SynchActivity extends Activity {
 
     final int PAUSE_THREAD = 1;
     final int RESUME_THREAD = 2;
-    int threadStatus = 0;
+    volatile int threadStatus = 0;
+    boolean uploadRunning = false;
     Button btnPause;
     String textPause;
     String textResume;
@@ -1850,13 +1933,19 @@ public class SynchActivity extends Activity {
             for (int rec = RecordLoop; rec < mSynchRecordDetails.size(); rec++) {
                 Element element = mSynchRecordDetails.get(rec).getnDataRow();
 
-
+                synchronized (SynchActivity.this) {
+                    if (threadStatus == PAUSE_THREAD) {
+                        RecordLoop = rec;
+                        uploadRunning = false;
+                        return true;
+                    }
+                }
                 if (threadStatus == RESUME_THREAD) {
                     onRecordSynch(element, rec);
-                } else if (threadStatus == PAUSE_THREAD) {
-                    RecordLoop = rec;
-                    break;
                 }
+            }
+            synchronized (SynchActivity.this) {
+                uploadRunning = false;
             }
             return true;
         }

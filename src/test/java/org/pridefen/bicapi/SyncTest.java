@@ -79,7 +79,7 @@ public class SyncTest {
 	private SynchActivity openSynch() throws InterruptedException {
 		home.onOptionsItemSelected(new RoboMenuItem(ClsDeclaration.MENU_Synch));
 		SynchActivity sync = Robolectric.buildActivity(SynchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		waitFor(() -> sync.synAdp != null);
+		waitFor(() -> sync.synAdp != null && !ClsDeclaration.pgbDlg.isShowing());
 		return sync;
 	}
 
