@@ -113,7 +113,7 @@ public class Thanks extends Activity {
 			// load a WELL-FORMED XML document
 			Document doc = docBuilder.parse(backFile);
 			Document backDoc = getBackupDoc(doc);
-			backupPath= backupPath.replace(" ", "\\");
+			backupPath= backFile.getPath();
 			backDoc.setDocumentURI(backupPath);
 			clsFn.writeDataToXML(backDoc, backupPath);
 			
@@ -158,9 +158,7 @@ public class Thanks extends Activity {
 		LiveStatusPath =ClsDeclaration.projectDirectory + ClsDeclaration.projectName + "_LiveStatus" + ".xml";
 		File statusFile = new File(LiveStatusPath);
 		try {
-			if (statusFile.exists()) {
-				statusFile.delete();
-			}			
+			if (!statusFile.exists()) {
 			statusFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(statusFile);
 			XmlSerializer serializer = Xml.newSerializer();
@@ -173,6 +171,7 @@ public class Thanks extends Activity {
 			serializer.endDocument();
 			serializer.flush();
 			fos.close();
+			}
 
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
@@ -182,7 +181,7 @@ public class Thanks extends Activity {
 			Document doc = docBuilder.parse(new File(LiveStatusPath));
 			deleteElementFromXml(doc,ClsDeclaration.respId);
 			Document backDoc = getBackupDoc1(doc);			
-			LiveStatusPath= LiveStatusPath.replace(" ", "\\");
+			LiveStatusPath= statusFile.getPath();
 			backDoc.setDocumentURI(LiveStatusPath);
 			clsFn.writeDataToXML(backDoc, LiveStatusPath);
 			boolean internetConn = clsFn.hasInternetConnection(Thanks.this);
