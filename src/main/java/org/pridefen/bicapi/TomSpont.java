@@ -1456,16 +1456,16 @@ public class TomSpont extends Activity {
 
 	/**
 	 * Compares positions, not codes. This works because every spinner shares the same option list.
-	 * Only views tagged "spin1" to "spin11" are scanned, and the spinner passed in is skipped by
+	 * Only views tagged "spin0" (TOM) to "spin11" are scanned, and the spinner passed in is skipped by
 	 * tag. Returns true on the first other spinner holding the same position.
 	 */
 	private boolean CheckForSelectedBrand(int selectedIndex, Spinner excludespin) {
 		boolean blnSelect = false;
 		String excludeTag = excludespin.getTag().toString()
 				.substring(4);
-		for (int i = 0; i < totSpin; i++) {
+		for (int i = 0; i <= totSpin; i++) {
 			Spinner curSpinner = (Spinner) relMQ2aParent
-					.findViewWithTag("spin" + (i + 1));
+					.findViewWithTag("spin" + i);
 			String curTag = curSpinner.getTag().toString().substring(4);
 			if (!excludeTag.equals(curTag))
 				if (curSpinner.getSelectedItemPosition() == selectedIndex) {
