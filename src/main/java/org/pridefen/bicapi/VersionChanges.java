@@ -154,7 +154,6 @@ public class VersionChanges extends Activity {
 			Document doc = factory.newDocumentBuilder().parse(clickcountfile);
 			doc = Updateclickcountfile(doc);
 			
-			ClsDeclaration.Clickcountpath =ClsDeclaration.Clickcountpath.replace(" ","\\");
 			doc.setDocumentURI(	ClsDeclaration.Clickcountpath);
 			clsFn.writeDataToXML(doc, ClsDeclaration.Clickcountpath);
 		} catch (SAXException | IOException e) {
@@ -203,9 +202,11 @@ public class VersionChanges extends Activity {
 						
 						nxtelment = ClsDeclaration.gbackdoc.getElementById(ClsDeclaration.projectName + "_" + spnversion.getSelectedItem().toString());
 						
+						if (nxtelment != null) {
 						NodeList Description = nxtelment.getElementsByTagName(ClsDeclaration.langname[position]);
 						
 						tvchanges.setText(Description.item(0).getTextContent().toString());
+						}
 					}
 					
 					
