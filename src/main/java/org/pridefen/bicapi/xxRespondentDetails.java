@@ -81,8 +81,8 @@ public class xxRespondentDetails extends Activity {
 	ClsDeclaration clsdesc;
 	
 	String strPattern =
-			"[a-zA-Z0-9._-]+@[a-zA-Z]{3,10}+" +
-					"\\.+[a-zA-Z]{2,5}+";
+			"[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*" +
+					"\\.[a-zA-Z]{2,}";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +108,25 @@ public class xxRespondentDetails extends Activity {
 		
 		setTitle("Respondent Id : " + respId);
 		this.onLoadofRespDetails();
+		if(savedInstanceState!=null){
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			imageFname = savedInstanceState.getString("imageFname", "");
+			View photoCtrl = parentLayout.findViewById(savedInstanceState.getInt("photoCtrlId", View.NO_ID));
+			if(photoCtrl!=null)
+				imgView = (ImageView)photoCtrl.findViewById(R.id.imgPhoto);
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putString("imageFname", imageFname);
+		for (int c=0;c<parentLayout.getChildCount();c++){
+			View v = parentLayout.getChildAt(c);
+			if(imgView!=null && v instanceof RelativeLayout && v.findViewById(R.id.imgPhoto)==imgView)
+				outState.putInt("photoCtrlId", v.getId());
+		}
 	}
 	
 	/**
@@ -564,7 +583,7 @@ public class xxRespondentDetails extends Activity {
 						imgPhoto.setImageBitmap(bmp);
 					}
 					try{
-						if(bmp!=null){
+						if(bmp!=null && !val.equals("")){
 							imgPhoto.setImageBitmap(bmp);
 							imgPhoto.setTag("1");
 							imgView.setTag(R.string.tagPhotoName,imageFname);
@@ -683,7 +702,8 @@ public class xxRespondentDetails extends Activity {
 			ClsDeclaration.RegionalDisplay=true;
 		
 		// Converts the column number to zero-based, so English 37 becomes 36.
-		ClsDeclaration.regcolumnnumber=Integer.parseInt(langColNumber) - 1;
+		if(!langColNumber.equals(""))
+			ClsDeclaration.regcolumnnumber=Integer.parseInt(langColNumber) - 1;
 		ClsDeclaration.regLangCodeCol=langcode;
 		ClsDeclaration.regLangName=language.trim();
 		
@@ -858,7 +878,7 @@ public class xxRespondentDetails extends Activity {
 		String group = sender.getTag().toString();
 		group = group.substring(0, group.indexOf("_"));
 		try {
-			for(int r=0;r<parentLayout.getChildCount()-1;r++){
+			for(int r=0;r<parentLayout.getChildCount();r++){
 				View v = parentLayout.getChildAt(r);
 				if (v instanceof RadioButton){
 					String rdTag = v.getTag().toString();
@@ -881,8 +901,8 @@ public class xxRespondentDetails extends Activity {
 		ArrayList<String> itemArray  = new ArrayList<String>();
 		ArrayList<String> itemArrayCode  = new ArrayList<String>();
 		String tag = spin.getTag().toString();
-		tag = tag.substring(0, tag.indexOf(":"));
-		// Item lists are looked up by the text before ":" in the spinner tag.
+		tag = tag.substring(tag.indexOf(":") + 1);
+		// Item lists are looked up by the data tag after ":" in the spinner tag.
 		itemArray = ClsDeclaration.hsSpinnerItemText.get(tag);
 		itemArrayCode = ClsDeclaration.hsSpinnerItemCode.get(tag);
 		ArrayAdapter<String> itemAdp = new ArrayAdapter<String>( this,android.R.layout.simple_list_item_1, itemArray); 
@@ -952,10 +972,9 @@ public class xxRespondentDetails extends Activity {
 						}
 						else{
 							if(rd.getText().equals("English")){
-								if(rd.isChecked()){
-									rd.setVisibility(TextView.VISIBLE);
-									break;
-								}
+								rd.setChecked(true);
+								rd.setVisibility(TextView.VISIBLE);
+								break;
 							}
 						}
 					}
@@ -1018,7 +1037,6 @@ public class xxRespondentDetails extends Activity {
 			Document doc = docBuilder.parse(new File(LiveStatusPath));
 			deleteElementFromXml(doc, respId);
 			Document backDoc = getBackupDoc1(doc);
-			LiveStatusPath = (LiveStatusPath).replace(" ", "\\");
 			backDoc.setDocumentURI(LiveStatusPath);
 			clsFn.writeDataToXML(backDoc, LiveStatusPath);
 		} catch (Exception e) {
