@@ -931,6 +931,7 @@ public class Login extends Activity {
 				val = br.readLine();
 				cnt++;
 			}
+			br.close();
 			NDS.appendChild(respondent); 
 					
 			CAPIStructure myapp = (CAPIStructure) getApplication();
