@@ -114,6 +114,22 @@ public class RespondentDetails extends Activity {
 		respId = ((CAPIStructure) getApplication()).getRespID(); 
 		setTitle("Respondent Id : " + respId);
 		onLoadofRespDetails();
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			imageFname = savedInstanceState.getString("imageFname", "");
+			View photoCtrl = parentLayout.findViewById(savedInstanceState.getInt("photoCtrlId", View.NO_ID));
+			if (photoCtrl != null)
+				imgView = (ImageView) photoCtrl.findViewById(R.id.imgPhoto);
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putString("imageFname", imageFname);
+		if (imgView != null)
+			outState.putInt("photoCtrlId", ((View) imgView.getParent()).getId());
 	}
 	
 	private void onLoadofRespDetails() {
@@ -1342,16 +1358,14 @@ private GridLayout.LayoutParams getGridLayoutParam(int rowspan, int colspan){
 	private  void  UpdateLiveStausxml(String files) 
 	{
 		ClsFunction clsFn = new ClsFunction();
-		// The live status file is rebuilt from scratch and then holds only the current respondent.
+		// The live status file is created when missing; entries not yet uploaded stay, and the
+		// current respondent's entry is replaced.
 		LiveStatusPath = ClsDeclaration.projectDirectory + ClsDeclaration.projectName + "_" + "LiveStatus" + ".xml";
 		
 		File statusFile = new File(LiveStatusPath);
 		
 		try {
-			if (statusFile.exists()) {
-				statusFile.delete();
-			}	
-			
+			if (!statusFile.exists()) {
 			statusFile.createNewFile();
 				
 				FileOutputStream fos = new FileOutputStream(statusFile);
@@ -1368,6 +1382,7 @@ private GridLayout.LayoutParams getGridLayoutParam(int rowspan, int colspan){
 				serializer.endDocument();
 				serializer.flush();	
 				fos.close();
+			}
 			
 			//Parse File and remove the need to update by Id
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
@@ -1377,7 +1392,6 @@ private GridLayout.LayoutParams getGridLayoutParam(int rowspan, int colspan){
 			// start building document 
 			deleteElementFromXml(doc, respId);			
 			Document backDoc = getBackupDoc1(doc);		
-			LiveStatusPath  = LiveStatusPath.replace(" ", "\\");
 			backDoc.setDocumentURI(LiveStatusPath);		
 			clsFn.writeDataToXML(backDoc, LiveStatusPath);
 			
