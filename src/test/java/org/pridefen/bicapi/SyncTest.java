@@ -121,6 +121,25 @@ public class SyncTest {
 	}
 
 	@Test
+	public void manualSyncUploadsANewRecordFollowedByOneAlreadyOnTheServer() throws Exception {
+		interview();
+		login();
+		SynchActivity sync = openSynch();
+		sync.findViewById(R.id.btnTestConn).performClick();
+		waitFor(() -> ((TextView) sync.findViewById(R.id.tvStatus)).getText().toString().equals("Data Synchronized successfully"));
+		// the first record is new to the server again; the last one stays there
+		server().executeNonQuery("delete from [BICAPI_Master] where Respondent_Id = (select min(Respondent_Id) from [BICAPI_Master])");
+		new File(ClsDeclaration.uploadRerdDetail).delete();
+
+		SynchActivity again = openSynch();
+		again.findViewById(R.id.btnTestConn).performClick();
+		waitFor(() -> ((TextView) again.findViewById(R.id.tvStatus)).getText().toString().equals("Data Synchronized successfully"));
+		ResultSet rs = server().executeQuery("select count(*) from [BICAPI_Master] m join BICAPI_TBL6 e on e.Auto_resp_id = m.Auto_Resp_id");
+		assertTrue(rs.next());
+		assertEquals(2, rs.getInt(1));
+	}
+
+	@Test
 	public void uploadStatusCountsTheSyncedRecordAsSynced() throws Exception {
 		interview();
 		SynchActivity sync = openSynch();
@@ -164,6 +183,17 @@ public class SyncTest {
 	@Test
 	public void autoSyncStartedByTheStartUploadsAndNotifies() throws Exception {
 		interview();
+		Robolectric.buildService(AutoSyncService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).getNotification(9999) != null && "Data Synchronized successfully"
+				.equals(shadowOf(manager).getNotification(9999).extras.getString(Notification.EXTRA_TITLE)));
+		assertUploaded();
+	}
+
+	@Test
+	public void autoSyncUploadsTheRecordWithAnotherFileInTheDataFolder() throws Exception {
+		interview();
+		Files.write(new File(ClsDeclaration.projectDirectory + "/Data/" + ClsDeclaration.gcentreName, "notes.txt").toPath(), "notes".getBytes());
 		Robolectric.buildService(AutoSyncService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(manager).getNotification(9999) != null && "Data Synchronized successfully"
