@@ -2,13 +2,16 @@ package org.pridefen.bicapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,6 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -28,10 +33,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormActivityTest {
@@ -240,5 +247,32 @@ public class FormActivityTest {
 		assertEquals("1", value("Q1"));
 		assertEquals("0", value("Successful"));
 		assertEquals("UnSuccessful", value("Successful_Text"));
+	}
+
+	@Test
+	public void liveStatusNotYetUploadedKeepsTheEarlierRespondentsEntry() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		FormActivity form = startInterview();
+		String first = ClsDeclaration.respId;
+		choose(form, 0);
+		form.findViewById(R.id.btnFormNext).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Thanks thanks = TestProject.next(form, Thanks.class);
+		thanks.findViewById(R.id.btnNext).performClick();
+
+		form = interview(TestProject.next(thanks, Login.class), ENGLISH);
+		choose(form, 0);
+		form.findViewById(R.id.btnFormNext).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		TestProject.next(form, Thanks.class);
+
+		NodeList ids = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(ClsDeclaration.projectDirectory + "BICAPI_LiveStatus.xml")).getElementsByTagName("Respondent_Id");
+		List<String> held = new ArrayList<>();
+		for (int i = 0; i < ids.getLength(); i++)
+			held.add(ids.item(i).getTextContent());
+		assertNotEquals(first, ClsDeclaration.respId);
+		assertTrue(held.toString(), held.contains(first) && held.contains(ClsDeclaration.respId));
 	}
 }

@@ -122,6 +122,17 @@ public class FormTypesTest {
 	}
 
 	@Test
+	public void textBoxValueTooLongForANumberIsRefused() throws Exception {
+		FormActivity form = formTypesPage(1);
+		((EditText) cell(form, 0, "edit1")).setText("99999999999");
+		form.findViewById(R.id.btnFormNext).performClick();
+
+		assertEquals("Please select/enter proper option to proceed",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
 	public void starRatingSavesTheStarsOfEachBrand() throws Exception {
 		FormActivity form = formTypesPage(2);
 		View page = form.findViewById(R.id.relFormParent);
