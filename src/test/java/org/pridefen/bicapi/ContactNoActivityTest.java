@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +59,18 @@ public class ContactNoActivityTest {
 		assertFalse(activity.isFinishing());
 		assertEquals("Please enter valid mobile number", ShadowToast.getTextOfLatestToast());
 		assertEquals("9800000002", new ClsFunction().ReadFromIni("Contact2", ClsDeclaration.settingIni));
+	}
+
+	@Test
+	public void savingTheNumbersKeepsALongSettingWhole() throws Exception {
+		String centres = "01:Delhi;02:Mumbai;03:Chennai;04:Kolkata;05:Bengaluru";
+		ContactNoActivity activity = open();
+		Files.write(Paths.get(ClsDeclaration.settingIni), ("\nCentreList=" + centres + "\n").getBytes(),
+				StandardOpenOption.APPEND);
+		((EditText) activity.findViewById(R.id.editMob1)).setText("9876543210");
+		activity.findViewById(R.id.btnMobOk).performClick();
+
+		assertTrue(activity.isFinishing());
+		assertEquals(centres, new ClsFunction().ReadFromIni("CentreList", ClsDeclaration.settingIni));
 	}
 }

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +215,30 @@ public class SideScreensTest {
 		assertEquals("54321", text(again, R.id.txtcodeinterviewr));
 		assertTrue(((CheckBox) again.findViewById(R.id.remembermecheck)).isChecked());
 		assertNotNull(((ImageView) again.findViewById(R.id.profileview)).getDrawable());
+	}
+
+	@Test
+	public void interviewerProfileStillOpensWithItsNamesWhenTheSavedPhotoIsUnreadable() throws Exception {
+		SplashNew home = TestProject.start();
+		InterviewerProfile profile = fromMenu(home, ClsDeclaration.MENU_Interview_Profile, InterviewerProfile.class);
+		profile.findViewById(R.id.buttoncapture1).performClick();
+		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888)));
+		((EditText) profile.findViewById(R.id.txtnameteamleadr)).setText("Ravi");
+		((EditText) profile.findViewById(R.id.txtcodeteamleadr)).setText("12345");
+		((EditText) profile.findViewById(R.id.txtnameinterviewer)).setText("Meena");
+		((EditText) profile.findViewById(R.id.txtcodeinterviewr)).setText("54321");
+		profile.findViewById(R.id.btnDone).performClick();
+		Files.write(new File(ClsDeclaration.projectDirectory, "101_Profile.jpg").toPath(), new byte[] { 1, 2, 3, 4 });
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+		InterviewerProfile again = fromMenu(home, ClsDeclaration.MENU_Interview_Profile, InterviewerProfile.class);
+		assertEquals("Ravi", text(again, R.id.txtnameteamleadr));
+		assertEquals("12345", text(again, R.id.txtcodeteamleadr));
+		assertEquals("Meena", text(again, R.id.txtnameinterviewer));
+		assertEquals("54321", text(again, R.id.txtcodeinterviewr));
+		assertTrue(((CheckBox) again.findViewById(R.id.remembermecheck)).isChecked());
 	}
 
 	@Test
