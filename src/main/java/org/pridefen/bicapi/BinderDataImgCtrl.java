@@ -293,11 +293,11 @@ public class BinderDataImgCtrl extends BaseAdapter {
 				// it.
 				mholder.txtStandard.setTypeface(Typeface.createFromAsset(
 						mContext.getAssets(), "Fonts/"
-								+ (String) datacollection.get(mChildPos).get(
+								+ datacollection.get(mChildPos).get(
 										"stdFnt") + ".TTF"));
 				mholder.txtRegional.setTypeface(Typeface.createFromAsset(
 						mContext.getAssets(), "Fonts/"
-								+ (String) datacollection.get(mChildPos).get(
+								+ datacollection.get(mChildPos).get(
 										"RegFnt") + ".TTF"), Typeface.BOLD);
 			}
 		} else {
@@ -309,7 +309,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
 				if (ClsDeclaration.ApplyFont) {
 					mholder.txtStandard.setTypeface(Typeface.createFromAsset(
 							mContext.getAssets(), "Fonts/"
-									+ (String) datacollection.get(mChildPos)
+									+ datacollection.get(mChildPos)
 											.get("RegFnt") + ".TTF"),
 							Typeface.BOLD);
 				}
@@ -320,7 +320,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
 				if (ClsDeclaration.ApplyFont) {
 					mholder.txtStandard.setTypeface(Typeface.createFromAsset(
 							mContext.getAssets(), "Fonts/"
-									+ (String) datacollection.get(mChildPos)
+									+ datacollection.get(mChildPos)
 											.get("stdFnt") + ".TTF"),
 							Typeface.NORMAL);
 				}

@@ -159,9 +159,9 @@ public class BinderDataPriority extends BaseAdapter{
 			int width = Integer.parseInt(datacollection.get(mChildPos).get("ViewWidth"));
 			int height = Integer.parseInt(datacollection.get(mChildPos).get("ViewHeight"));
 			
-			String text=(String)datacollection.get(mChildPos).get("opt");
-			String textReg=(String)datacollection.get(mChildPos).get("optLang");
-			String isRegional=(String)datacollection.get(mChildPos).get("IsRegional");
+			String text=datacollection.get(mChildPos).get("opt");
+			String textReg=datacollection.get(mChildPos).get("optLang");
+			String isRegional=datacollection.get(mChildPos).get("IsRegional");
 			
 			
 			if (isRegional.equals("1"))
@@ -217,12 +217,12 @@ public class BinderDataPriority extends BaseAdapter{
 				
 				int width = Integer.parseInt(datacollection.get(mChildPos).get("ViewWidth"));
 				int height = Integer.parseInt(datacollection.get(mChildPos).get("ViewHeight"));
-				String text=(String)datacollection.get(mChildPos).get("opt");
-				String textReg=(String)datacollection.get(mChildPos).get("optLang");
-				String isRegional=(String)datacollection.get(mChildPos).get("IsRegional");
+				String text=datacollection.get(mChildPos).get("opt");
+				String textReg=datacollection.get(mChildPos).get("optLang");
+				String isRegional=datacollection.get(mChildPos).get("IsRegional");
 				int imgHeightPercent;
 				float imgHeight,lblHeight;
-				String lblSizePercent=(String)datacollection.get(mChildPos).get("LblPercent");
+				String lblSizePercent=datacollection.get(mChildPos).get("LblPercent");
 				int lblpercent=Integer.parseInt(lblSizePercent);//label percentage
 				// The label gets LblPercent of the height and the image gets the rest. For
 				// example, ViewHeight 200 and LblPercent 30 give an image of 140 and a label of
@@ -233,7 +233,7 @@ public class BinderDataPriority extends BaseAdapter{
 				if (isRegional.equals("1"))//regional text need to display
 				{
 					mholder.txtRegional.setVisibility(View.VISIBLE);					
-					lblHeight=(float)lblHeight/(float)2;
+					lblHeight=lblHeight/2;
 				}
 				else
 					mholder.txtRegional.setVisibility(View.GONE);
@@ -248,9 +248,9 @@ public class BinderDataPriority extends BaseAdapter{
 				mholder.imgCtrlImg.setVisibility(View.VISIBLE);
 				// The cast needs imgBrand's parent to be a RelativeLayout.
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mholder.imgCtrlImg.getLayoutParams();
-		        lp.width=(int)width;
+		        lp.width=width;
 		        lp.height=(int)imgHeight;
-		         String img=(String)datacollection.get(mChildPos).get("ImageName");
+		         String img=datacollection.get(mChildPos).get("ImageName");
 		         img=ClsDeclaration.ImageCapiPath+img;				
 				 InputStream is=null;
 				 try

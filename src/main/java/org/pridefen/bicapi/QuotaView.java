@@ -323,7 +323,7 @@ public class QuotaView extends Activity {
             txtVarLabel.setId(previewId);
             txtVarLabel.setTextAppearance(this, android.R.style.TextAppearance_Large);
             txtVarLabel.setLayoutParams(rlp);
-            relQuotaTable.addView((View) txtVarLabel);
+            relQuotaTable.addView(txtVarLabel);
 
             // Create GRID for Each variable
             rlp = new RelativeLayout.LayoutParams
