@@ -2805,8 +2805,7 @@ public class ClsFunction {
 	   double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
 	   float dist = (float) (earthRadius * c);
 	   dist = dist/1000;
-	   double d = (double)Math.round(dist * 100) / 100;
-	   return d;
+	   return (double)Math.round(dist * 100) / 100;
 	}
 	
 	public void writeLanLngInini() {

@@ -111,8 +111,7 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 		getRespondentDetails();
 		if (isUploadError)
 			return false;
-		boolean isPresent = clickOnUpload();
-		return isPresent;
+		return clickOnUpload();
 	}
 
 	/**

@@ -84,8 +84,7 @@ public class ClsUploadPhotoCapt extends AsyncTask<String,String,Boolean>
 	@Override
 	protected Boolean doInBackground(String... arg0)
 	{
-		boolean isPresent = clickOnUpload();
-		return isPresent;
+		return clickOnUpload();
 		
 	}
 	

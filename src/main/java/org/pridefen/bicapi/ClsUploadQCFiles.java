@@ -77,8 +77,7 @@ public class ClsUploadQCFiles extends AsyncTask<String, String, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(String... params) {
-		boolean isPresent = clickOnUpload();
-		return isPresent;
+		return clickOnUpload();
 	}
 
 	private boolean clickOnUpload() {

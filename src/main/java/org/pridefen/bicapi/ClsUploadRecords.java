@@ -99,8 +99,7 @@ public class ClsUploadRecords extends AsyncTask<String, Integer , Boolean> {
 	}
 
 	protected Boolean doInBackground(String... params) {
-		boolean isPresent = clickOnUpload();
-		return isPresent;
+		return clickOnUpload();
 	}
 	
 	private boolean clickOnUpload() {

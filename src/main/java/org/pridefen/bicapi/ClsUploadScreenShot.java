@@ -103,8 +103,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 		getRespondentDetails();
 		if (isUploadFailed)
 			return false;
-		boolean isPresent = clickOnUpload();
-		return isPresent;
+		return clickOnUpload();
 	}
 
 	/**

@@ -88,9 +88,7 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 
-		boolean isPresent = clickOnUpload();
-
-		return isPresent;
+		return clickOnUpload();
 
 	}
 

@@ -771,9 +771,7 @@ public class Login extends Activity {
 			// formats the same.
 			String timePattern = "yyyyMMddhhmmss";
 			SimpleDateFormat SDF = new SimpleDateFormat(timePattern);
-			String now = SDF.format(cal.getTime());
-			
-			return now;
+			return SDF.format(cal.getTime());
 	}
 
 	/**

@@ -245,9 +245,7 @@ public class ServerConfigureActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 
 			// Runs on the background thread. True means the connection succeeded.
-			boolean blnCon = clsSql.connection(mServer, mDbName, mUName, mPWD);
-
-			return blnCon;
+			return clsSql.connection(mServer, mDbName, mUName, mPWD);
 		}
 
 		@Override
@@ -318,9 +316,7 @@ public class ServerConfigureActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			boolean blnCon = clsSql.connection(mServer, mDbName, mUName, mPWD);
-
-			return blnCon;
+			return clsSql.connection(mServer, mDbName, mUName, mPWD);
 		}
 
 		@Override

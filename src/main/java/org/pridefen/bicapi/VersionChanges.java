@@ -529,8 +529,7 @@ public class VersionChanges extends Activity {
 	    // skip non-element siblings, moving in the requested direction
 	    while (nd != null) {
 	        if (nd.getNodeType() == Node.ELEMENT_NODE) {
-	            Element elem = (Element) nd;
-	            return elem;
+	            return (Element) nd;
 	        }
 	        nd = (type == inext) ? nd.getNextSibling() : nd.getPreviousSibling();
 	    }
