@@ -191,9 +191,8 @@ public class SideScreensTest {
 		assertTrue(log, log.matches(".*<Module id=\"Version_Information\"><Date id=\"Date[^\"]+\"><Date_Time>.+</Date_Time></Date></Module>.*"));
 	}
 
-	@Test
-	public void interviewerProfileSavesNamesCodesAndPhotoAndRemembersThem() throws Exception {
-		SplashNew home = TestProject.start();
+	/** Takes a photo and saves the team leader's and the interviewer's names and codes. */
+	private static InterviewerProfile saveProfile(SplashNew home) throws Exception {
 		InterviewerProfile profile = fromMenu(home, ClsDeclaration.MENU_Interview_Profile, InterviewerProfile.class);
 		profile.findViewById(R.id.buttoncapture1).performClick();
 		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -204,6 +203,13 @@ public class SideScreensTest {
 		((EditText) profile.findViewById(R.id.txtnameinterviewer)).setText("Meena");
 		((EditText) profile.findViewById(R.id.txtcodeinterviewr)).setText("54321");
 		profile.findViewById(R.id.btnDone).performClick();
+		return profile;
+	}
+
+	@Test
+	public void interviewerProfileSavesNamesCodesAndPhotoAndRemembersThem() throws Exception {
+		SplashNew home = TestProject.start();
+		InterviewerProfile profile = saveProfile(home);
 		assertTrue(profile.isFinishing());
 		String ini = new ClsDeclaration().profileIni;
 		assertEquals("Meena", new ClsFunction().ReadFromIni("INname", ini));
@@ -220,16 +226,7 @@ public class SideScreensTest {
 	@Test
 	public void interviewerProfileStillOpensWithItsNamesWhenTheSavedPhotoIsUnreadable() throws Exception {
 		SplashNew home = TestProject.start();
-		InterviewerProfile profile = fromMenu(home, ClsDeclaration.MENU_Interview_Profile, InterviewerProfile.class);
-		profile.findViewById(R.id.buttoncapture1).performClick();
-		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
-		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888)));
-		((EditText) profile.findViewById(R.id.txtnameteamleadr)).setText("Ravi");
-		((EditText) profile.findViewById(R.id.txtcodeteamleadr)).setText("12345");
-		((EditText) profile.findViewById(R.id.txtnameinterviewer)).setText("Meena");
-		((EditText) profile.findViewById(R.id.txtcodeinterviewr)).setText("54321");
-		profile.findViewById(R.id.btnDone).performClick();
+		saveProfile(home);
 		Files.write(new File(ClsDeclaration.projectDirectory, "101_Profile.jpg").toPath(), new byte[] { 1, 2, 3, 4 });
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 
