@@ -206,11 +206,11 @@ public class ClsDragDrop {
 		HashMap<String, String> tMask = new HashMap<String, String>();
 		if(mMaskFlg.equals("1")){
 			ClsMask clsMk = new ClsMask();
-			tMask = clsMk.onMask(mCodewidth, mDragStmtStIndex, mDragStmtEndIndex, 30);	
+			tMask = clsMk.onMask(mCodewidth, mDragStmtStIndex, mDragStmtEndIndex, ClsDeclaration.QMaskCol);	
 		}
 		if(mMaskFlg.equals("1")){
 			ClsMask clsMk = new ClsMask();
-			tMask = clsMk.onMask(mCodewidth, mDragStmtStIndex, mDragStmtEndIndex, 30);
+			tMask = clsMk.onMask(mCodewidth, mDragStmtStIndex, mDragStmtEndIndex, ClsDeclaration.QMaskCol);
 		}
 		int topId = -1;
 		int preId = 0;

@@ -76,7 +76,7 @@ public class ClsDragDropConsideration {
 		HashMap<String, String> tMask = new HashMap<String, String>();
 		if (mMaskFlg.equals("1")) {
 			ClsMask clsMk = new ClsMask();
-			tMask = clsMk.onMask(mCodewidth, mDragStmtStIndex, mDragStmtEndIndex, 30);
+			tMask = clsMk.onMask(mCodewidth, mDragStmtStIndex, mDragStmtEndIndex, ClsDeclaration.QMaskCol);
 		}
 
 		int index = 0, topId = (-1), preId = 0, mDistincRow = 0;

@@ -66,12 +66,12 @@ public class ClsImgControl {
 			    if(ClsDeclaration.pgno == 154){
 			   String Q17MP2  =  ClsDeclaration.gdataRow.getElementsByTagName("Q17MP2").item(0).getTextContent();
 			    if(!Q17MP2.equals(""))
-						tMask = clsMk.onMask(mCodewidth,stIndex,endIndex,32);
+						tMask = clsMk.onMask(mCodewidth,stIndex,endIndex,ClsDeclaration.QMask2Col);
 			  else{
-					tMask = clsMk.onMask(mCodewidth,stIndex,endIndex,30);
+					tMask = clsMk.onMask(mCodewidth,stIndex,endIndex,ClsDeclaration.QMaskCol);
 				}
 			  }else{
-		    	tMask = clsMk.onMask(mCodewidth,stIndex,endIndex,30);
+		    	tMask = clsMk.onMask(mCodewidth,stIndex,endIndex,ClsDeclaration.QMaskCol);
 			  }
 		}
 		// Only a capacity hint; skipped rows make the list shorter.
