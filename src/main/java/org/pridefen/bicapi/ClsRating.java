@@ -69,9 +69,8 @@ public class ClsRating {
 
 		if (mMaskFlg.equals("1")) {
 			ClsMask clsMk = new ClsMask();
-			int totRowCnt = 30;
 			tMask = clsMk.onMask(mCodewidth, gridStmtStIndex, gridStmtEndIndex,
-					totRowCnt);
+					ClsDeclaration.QMaskCol);
 		}
 
 		// For example "list:400,600" gives height 400 and width 600; LayoutParams take width
