@@ -212,6 +212,29 @@ public class FormActivityTest {
 	}
 
 	@Test
+	public void probeBrandAlreadyChosenAsTopOfMindIsRefused() throws Exception {
+		FormActivity form = startInterview();
+		choose(form, 1);
+		form = nextPage(form);
+		choose(form, 4);
+		form = nextPage(form);
+		form = nextPage(form);
+		form = nextPage(form);
+		form.findViewById(R.id.btnFormNext).performClick();
+		TomSpont tom = TestProject.next(form, TomSpont.class);
+		((Spinner) tom.findViewById(R.id.spinMQ2aTOM)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		Spinner probe = (Spinner) tom.findViewById(R.id.spinMQ2aSpont1);
+		probe.setSelection(1);
+		ShadowLooper.idleMainLooper();
+
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Brand already selected ", shadowOf(refused).getMessage().toString());
+		press(refused, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, probe.getSelectedItemPosition());
+	}
+
+	@Test
 	public void previousReturnsToThePageBeforeWithItsAnswer() throws Exception {
 		FormActivity form = startInterview();
 		choose(form, 2);
