@@ -385,11 +385,7 @@ public class ClsUploadFils extends AsyncTask<String, String, Boolean> {
 									// Adds the child count of each subfolder to the bar maximum as
 									// folders are found.
 									int max = pgbDlgRecUpload.getMax();
-									if (max == 0) {
-										pgbDlgRecUpload.setMax(listOfFiles.length);
-									} else if (max != 0) {
-										pgbDlgRecUpload.setMax(max + listOfFiles.length);
-									}
+									pgbDlgRecUpload.setMax(max + listOfFiles.length);
 
 									int progress = pgbDlgRecUpload.getProgress();
 									pgbDlgRecUpload.setProgress(progress);

@@ -43,7 +43,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 	HashMap<String, String> hsAuto_Resp_ID;
 	Document docQCTagsDtls = null;
 	int countRecFile;
-	boolean isUploadFailed = false;
+	boolean isUploadError = false;
 
 	public ClsUploadScreenShot(Context context) {
 		this.mContext = context;
@@ -76,7 +76,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 				else
 					createAlertDialog("ScreenShot Image Files are Already Uploaded.");
 			}
-		} else if (isUploadFailed) {
+		} else if (isUploadError) {
 			createAlertDialog("ScreenShot Image Files could not be uploaded.");
 		} else {
 			createAlertDialog("No ScreenShot Image File found for uploading.");
@@ -101,7 +101,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		// Fills the respondent lookup map before the files are looked up against it.
 		getRespondentDetails();
-		if (isUploadFailed)
+		if (isUploadError)
 			return false;
 		return clickOnUpload();
 	}
@@ -191,13 +191,13 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 			client.logout();
 			client.disconnect();
 		} catch (SocketException e) {
-			isUploadFailed = true;
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
-			isUploadFailed = true;
+			isUploadError = true;
 			e.printStackTrace();
 		} catch (IOException e) {
-			isUploadFailed = true;
+			isUploadError = true;
 			e.printStackTrace();
 		} finally {
 			if (client != null && client.isConnected()) {
@@ -473,13 +473,8 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 								public void run() {
 									int max = ClsDeclaration.pgbDlgRecUpload
 											.getMax();
-									if (max == 0)
-										ClsDeclaration.pgbDlgRecUpload
-												.setMax(listOfFiles.length);
-									else if (max != 0)
-										ClsDeclaration.pgbDlgRecUpload
-												.setMax(listOfFiles.length
-														+ max);
+									ClsDeclaration.pgbDlgRecUpload
+											.setMax(listOfFiles.length + max);
 
 									int progress = ClsDeclaration.pgbDlgRecUpload
 											.getProgress();
@@ -640,7 +635,7 @@ public class ClsUploadScreenShot extends	AsyncTask<String, String, Boolean> {
 				}
 
 			} catch (Exception e) {
-				isUploadFailed = true;
+				isUploadError = true;
 				e.printStackTrace();
 			}
 		}

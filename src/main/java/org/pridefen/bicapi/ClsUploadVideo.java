@@ -292,18 +292,7 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 					         
 							public void run() {
 								 int max = ClsDeclaration.pgbDlgRecUpload.getMax();
-									if(max == 0)
-									{
-										ClsDeclaration.pgbDlgRecUpload.setMax(listOfFiles.length);
-									}
-									else
-									{
-										if (max != 0) 
-										{
-											ClsDeclaration.pgbDlgRecUpload.setMax(listOfFiles.length+max);
-										}
-
-									}
+									ClsDeclaration.pgbDlgRecUpload.setMax(listOfFiles.length+max);
 
 
 									int progress = ClsDeclaration.pgbDlgRecUpload.getProgress();
