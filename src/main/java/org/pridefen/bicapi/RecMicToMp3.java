@@ -125,7 +125,6 @@ public class RecMicToMp3 {
 			}
 		}
 		audioRecord.stop();
-		audioRecord.release();
 
 		int flushed = lame.lame_encode_flush(gfp, mp3buf, 0, mp3buf.length);
 		out.write(mp3buf, 0, flushed);
