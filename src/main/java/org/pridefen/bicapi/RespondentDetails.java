@@ -83,7 +83,7 @@ public class RespondentDetails extends Activity {
 	/**
 	 * Used by Emailvalidation through matches(), so the whole input must fit the pattern.
 	 */
-	String strPattern = "[a-zA-Z0-9._-]+@[a-zA-Z]{3,10}+\\.+[a-zA-Z]{2,5}+";
+	String strPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}";
 	Pattern pattern;
 	Matcher matcher;
 	
@@ -807,9 +807,9 @@ public class RespondentDetails extends Activity {
 					 
 					 try {
 						 // bmp is static and was cleared in onLoadofRespDetails. Here it holds
-						 // whatever the last photo control in this loop loaded, and is applied to
-						 // this control too.
-						 if (bmp!=null)
+						 // whatever the last photo control in this loop loaded, so it is applied
+						 // only to a control with a saved photo of its own.
+						 if (bmp!=null && !val.equals(""))
 						 {
 							imgPhoto.setImageBitmap(bmp);
 							imgPhoto.setTag("1");
@@ -1529,7 +1529,7 @@ private void HighlightText(TextView txtView) {
         // text is "Age Required"; the first marker is at 4, the closing one is 8 further on, so
         // characters 4 to 12 ("Required") are coloured.
         mSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comp)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        OverAllStart = ((OverAllStart + endTagIndex) + 4);
+        OverAllStart = (OverAllStart + endTagIndex);
         controlText = controlText.substring((endTagIndex + 2));
     }}
     txtView.setText(mSpannable);

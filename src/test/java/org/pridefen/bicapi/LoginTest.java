@@ -1,6 +1,7 @@
 package org.pridefen.bicapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +17,21 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -136,12 +141,9 @@ public class LoginTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	@Test
-	public void cameraPhotoIsShownAndSavedWithTheDetails() throws Exception {
+	/** The camera, with the device's media scanner, answering the photo button with a small picture. */
+	private static File takePhoto(RespondentDetails details) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		RespondentDetails details = newInterview();
-		fillDetails(details);
-		details.findViewById(7).performClick();
 		details.findViewById(R.id.imgPhotoCapture).performClick();
 		Intent camera = shadowOf(details).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -149,10 +151,62 @@ public class LoginTest {
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		out.close();
 		shadowOf(details).receiveResult(camera, Activity.RESULT_OK, null);
+		return photo;
+	}
+
+	@Test
+	public void cameraPhotoIsShownAndSavedWithTheDetails() throws Exception {
+		RespondentDetails details = newInterview();
+		fillDetails(details);
+		details.findViewById(7).performClick();
+		File photo = takePhoto(details);
 		details.findViewById(14).performClick();
 
 		started(details, FormActivity.class);
 		assertEquals(photo.getName(), value(row(details.respId), "Respondent_Photo"));
+	}
+
+	/** Login's Edit with the respondent chosen; Next and its confirmation are left to the caller. */
+	private static Login editLogin(String respId) throws Exception {
+		Login login = openLogin();
+		login.findViewById(R.id.btnEditData).performClick();
+		Spinner ids = (Spinner) login.findViewById(R.id.spRespId);
+		for (int i = 0; i < ids.getCount(); i++)
+			if (ids.getItemAtPosition(i).equals(respId))
+				ids.setSelection(i);
+		ShadowLooper.idleMainLooper();
+		return login;
+	}
+
+	private static RespondentDetails confirmEdit(Login login) {
+		login.findViewById(R.id.btnNext1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return TestProject.next(login, RespondentDetails.class);
+	}
+
+	@Test
+	public void editShowsTheSavedPhotoOnlyInItsOwnField() throws Exception {
+		RespondentDetails details = newInterview();
+		fillDetails(details);
+		details.findViewById(7).performClick();
+		takePhoto(details);
+		details.findViewById(14).performClick();
+		started(details, FormActivity.class);
+
+		Login login = editLogin(details.respId);
+		String[][] rows = ClsDeclaration.arrRespDetails;
+		String[] secondPhoto = rows[12].clone();
+		secondPhoto[3] = "8";
+		secondPhoto[14] = "IMEINo";
+		ClsDeclaration.arrRespDetails = Arrays.copyOf(rows, rows.length + 1);
+		ClsDeclaration.arrRespDetails[rows.length] = secondPhoto;
+		RespondentDetails edit = confirmEdit(login);
+
+		assertEquals("1", edit.findViewById(12).findViewById(R.id.imgPhoto).getTag());
+		assertEquals("0", edit.findViewById(rows.length).findViewById(R.id.imgPhoto).getTag());
+		edit.findViewById(14).performClick();
+		started(edit, FormActivity.class);
 	}
 
 	@Test
@@ -164,20 +218,10 @@ public class LoginTest {
 		details.findViewById(14).performClick();
 		started(details, FormActivity.class);
 
-		Login login = openLogin();
-		login.findViewById(R.id.btnEditData).performClick();
-		Spinner ids = (Spinner) login.findViewById(R.id.spRespId);
-		for (int i = 0; i < ids.getCount(); i++)
-			if (ids.getItemAtPosition(i).equals(respId))
-				ids.setSelection(i);
-		ShadowLooper.idleMainLooper();
+		Login login = editLogin(respId);
 		assertEquals("Ravi", ((EditText) login.findViewById(R.id.editTLName)).getText().toString());
 		((EditText) login.findViewById(R.id.editTLName)).setText("Kiran");
-		login.findViewById(R.id.btnNext1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-
-		RespondentDetails edit = TestProject.next(login, RespondentDetails.class);
+		RespondentDetails edit = confirmEdit(login);
 		assertEquals("Asha", ((EditText) edit.findViewById(2)).getText().toString());
 		assertEquals("Business", ((Spinner) edit.findViewById(10)).getSelectedItem());
 		assertTrue(((RadioButton) edit.findViewById(8)).isChecked());
@@ -194,6 +238,29 @@ public class LoginTest {
 		assertEquals("Please Enter Team Leader Name",
 				((EditText) login.findViewById(R.id.editTLName)).getError().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void labelWithTwoHighlightedPartsColoursEach() throws Exception {
+		Login login = openLogin();
+		fillLogin(login, "Ravi");
+		ClsDeclaration.arrRespDetails[1][0] = "Name #aA#a or #aB#a";
+		login.findViewById(R.id.btnNext1).performClick();
+		RespondentDetails details = TestProject.next(login, RespondentDetails.class);
+
+		Spanned label = (Spanned) ((TextView) details.findViewById(1)).getText();
+		assertEquals("Name A or B", label.toString());
+		StringBuilder coloured = new StringBuilder();
+		for (ForegroundColorSpan span : label.getSpans(0, label.length(), ForegroundColorSpan.class))
+			coloured.append(label.subSequence(label.getSpanStart(span), label.getSpanEnd(span)));
+		assertEquals("AB", coloured.toString());
+	}
+
+	@Test
+	public void emailWithSubdomainDigitsAndHyphenIsAccepted() throws Exception {
+		RespondentDetails details = newInterview();
+		assertTrue(details.Emailvalidation("asha.k@mail-2.example.co.in"));
+		assertFalse(details.Emailvalidation("asha@example"));
 	}
 
 	@Test
